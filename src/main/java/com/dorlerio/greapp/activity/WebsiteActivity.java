@@ -1,0 +1,36 @@
+package com.dorlerio.greapp.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dorlerio.gre3k.greapp.R;
+import com.dorlerio.greapp.BaseActivity;
+
+/**
+ * Static page from website_main; the back icon closes it and nothing else is handled.
+ */
+public class WebsiteActivity extends BaseActivity {
+
+	private ImageView iv_back;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.website_main);
+
+		iv_back = (ImageView) findViewById(R.id.iv_back);
+		iv_back.setOnClickListener(l);
+	}
+
+	private View.OnClickListener l = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			if (v == iv_back) {
+				finish();
+			}
+
+		}
+	};
+}
