@@ -6,7 +6,7 @@ import android.util.Log;
 import com.dorlerio.greapp.UserJsonParse;
 import com.dorlerio.greapp.entity.ResultStatus;
 import com.dorlerio.greapp.entity.User;
-import com.dorlerio.greapp.https.HttpUtils;
+import com.dorlerio.greapp.https.CustomHttpClient;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class UserBusiness
 		};
 		String backString = "";
 		try {
-			backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, sourcePair, uniqueCodePair);
+			backString = CustomHttpClient.PostFromWebByHttpClient(mContext, loginNetUrl, sourcePair, uniqueCodePair);
 			Log.i("ssss", "DeviceID_backString" + backString);
 				if(backString.contains("-9999"))
 				{
@@ -113,7 +113,7 @@ public class UserBusiness
 		};
 		String backString;
 		try {
-			backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, userNamePair, userPasswordPair,sourcePortPair);
+			backString = CustomHttpClient.PostFromWebByHttpClient(mContext, loginNetUrl, userNamePair, userPasswordPair,sourcePortPair);
 			Log.i("ssss", "LOGIN_backString" + backString);
 			if(backString.contains("-9999"))
 			{
@@ -194,7 +194,7 @@ public class UserBusiness
 		};
 		String backString;
 		try {
-			backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, passportIdPair, openIdPair,sourcePortPair,sitePair);
+			backString = CustomHttpClient.PostFromWebByHttpClient(mContext, loginNetUrl, passportIdPair, openIdPair,sourcePortPair,sitePair);
 		} catch (Exception e) {
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(0);
@@ -239,7 +239,7 @@ public class UserBusiness
 		};
 		String backString;
 		try {
-			backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, uidPair, sourcePortPair);
+			backString = CustomHttpClient.PostFromWebByHttpClient(mContext, loginNetUrl, uidPair, sourcePortPair);
 		} catch (Exception e) {
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(0);
@@ -313,7 +313,7 @@ public class UserBusiness
 			
 		String backString = "";
 		try {
-			backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, uidPair,kidPair);
+			backString = CustomHttpClient.PostFromWebByHttpClient(mContext, loginNetUrl, uidPair,kidPair);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -352,7 +352,7 @@ public class UserBusiness
 		};
 		String backString;
 		try {
-			backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, phoneNumberPair, typePair);
+			backString = CustomHttpClient.PostFromWebByHttpClient(mContext, loginNetUrl, phoneNumberPair, typePair);
 		} catch (Exception e) {
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(0);
@@ -397,7 +397,7 @@ public class UserBusiness
 		};
 		String backString;
 		try {
-			backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, phoneNumberPair, idCodePair);
+			backString = CustomHttpClient.PostFromWebByHttpClient(mContext, loginNetUrl, phoneNumberPair, idCodePair);
 		} catch (Exception e) {
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(0);
@@ -515,7 +515,7 @@ public class UserBusiness
 		};
 		String backString;
 		try {
-			backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, registerTypePair,userNamePair,userEmailPair,userPasswordPair,phoneNumberPair,sourcePortPair,userIdPair,siteFromPair);
+			backString = CustomHttpClient.PostFromWebByHttpClient(mContext, loginNetUrl, registerTypePair,userNamePair,userEmailPair,userPasswordPair,phoneNumberPair,sourcePortPair,userIdPair,siteFromPair);
 		} catch (Exception e) {
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(0);
@@ -548,7 +548,7 @@ public class UserBusiness
 		};
 		String backString;
 		try {
-			backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, userEmailPair);
+			backString = CustomHttpClient.PostFromWebByHttpClient(mContext, loginNetUrl, userEmailPair);
 		} catch (Exception e) {
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(0);
@@ -606,7 +606,7 @@ public class UserBusiness
 		};
 		String backString;
 		try {
-			backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, phoneNumberPair, newPasswordPair,reNewPasswordPair);
+			backString = CustomHttpClient.PostFromWebByHttpClient(mContext, loginNetUrl, phoneNumberPair, newPasswordPair,reNewPasswordPair);
 		} catch (Exception e) {
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(0);
@@ -664,7 +664,7 @@ public class UserBusiness
 		};
 		String backString;
 		try {
-			backString = HttpUtils.postByHttpClient(mContext, loginNetUrl, uidPair, newPasswordPair,reNewPasswordPair);
+			backString = CustomHttpClient.PostFromWebByHttpClient(mContext, loginNetUrl, uidPair, newPasswordPair,reNewPasswordPair);
 		} catch (Exception e) {
 			ResultStatus resultStatus = new ResultStatus();
 			resultStatus.setStatus(0);

@@ -57,7 +57,7 @@ public class ListScoopActivity extends BaseActivity
                 
                 ListScoopActivity.this.finish();
                 
-                Intent in = new Intent(ListScoopActivity.this,RefreshLittle3K.class);
+                Intent in = new Intent(ListScoopActivity.this,RefreshWordActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("flag_style", flag_style);
                 bundle.putInt("list_pos", list_pos+1);

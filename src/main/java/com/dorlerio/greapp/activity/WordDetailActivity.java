@@ -56,7 +56,7 @@ public class WordDetailActivity extends BaseActivity {
 		databasemanager = DBManager.getInstance(this);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			info = (WordListInfo) bundle.getSerializable("word");
+			info = (WordListInfo) bundle.getParcelable("word");
 		}
 
 		ll_content = (LinearLayout) findViewById(R.id.ll_content);

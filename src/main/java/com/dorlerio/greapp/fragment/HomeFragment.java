@@ -24,7 +24,7 @@ import com.dorlerio.greapp.activity.LearnStyleActivity;
 import com.dorlerio.greapp.activity.LoginActivity;
 import com.dorlerio.greapp.activity.MainActivity;
 import com.dorlerio.greapp.activity.RefreshFast;
-import com.dorlerio.greapp.activity.RefreshLittle3K;
+import com.dorlerio.greapp.activity.RefreshWordActivity;
 import com.dorlerio.greapp.activity.SearchActivity;
 import com.dorlerio.greapp.entity.User;
 import com.dorlerio.greapp.info.WordListInfo;
@@ -378,7 +378,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		}
 		if (v == btn_go_word) {
 
-			// Style 2 opens RefreshFast; every other value opens RefreshLittle3K.
+			// Style 2 opens RefreshFast; every other value opens RefreshWordActivity.
 			if ("2".equals(flag_style)) {
 				Intent in = new Intent(getActivity(), RefreshFast.class);
 				in.putExtra("flag_style", flag_style);
@@ -390,7 +390,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						Integer.parseInt(tv_unit.getText().toString()));
 				startActivity(in);
 			} else {
-				Intent in = new Intent(getActivity(), RefreshLittle3K.class);
+				Intent in = new Intent(getActivity(), RefreshWordActivity.class);
 				in.putExtra("flag_style", flag_style);
 				in.putExtra("list_pos",
 						Integer.parseInt(tv_list.getText().toString()));

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
@@ -32,6 +33,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -227,6 +229,12 @@ public class CustomHttpClient {
 		HttpConnectionParams.setSoTimeout(httpParams, 10000);
 		// 设置 socket 缓冲区大小
 		HttpConnectionParams.setSocketBufferSize(httpParams, 8192);
+		// 设置了 JVM 属性 http.proxyHost 和 http.proxyPort 时，经该代理访问
+		String proxyHost = System.getProperty("http.proxyHost");
+		String proxyPort = System.getProperty("http.proxyPort");
+		if (proxyHost != null && proxyPort != null) {
+			ConnRouteParams.setDefaultProxy(httpParams, new HttpHost(proxyHost, Integer.parseInt(proxyPort)));
+		}
 
 		// 创建并初始化支持 http 和 https 的 SchemeRegistry
 		SchemeRegistry schReg = new SchemeRegistry();

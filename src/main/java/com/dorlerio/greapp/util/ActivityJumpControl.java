@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.dorlerio.greapp.activity.AboutActivity;
 import com.dorlerio.greapp.activity.LoginActivity;
 import com.dorlerio.greapp.activity.MainActivity;
 import com.dorlerio.greapp.activity.ModifyPasswordActiviy;
+import com.dorlerio.greapp.activity.OpinionFeedbackActivity;
 import com.dorlerio.greapp.activity.QQAuthorizeActivity;
+import com.dorlerio.greapp.activity.RegisterByPhoneAct;
 import com.dorlerio.greapp.activity.RegisterActivity;
 import com.dorlerio.greapp.activity.SinaAuthorizeActivity;
+import com.dorlerio.greapp.activity.StatementActivity;
 import com.dorlerio.greapp.entity.User;
 
 import java.util.ArrayList;
@@ -70,15 +74,18 @@ public class ActivityJumpControl {
 	}
 
 	public void gotoOpinionFeedbackActivity() {
-
+		Intent intent = new Intent(mOwner, OpinionFeedbackActivity.class);
+		mOwner.startActivity(intent);
 	}
 
 	public void gotoAboutKaosifaActivity() {
-
+		Intent intent = new Intent(mOwner, AboutActivity.class);
+		mOwner.startActivity(intent);
 	}
 
 	public void gotoStatementActivity() {
-
+		Intent intent = new Intent(mOwner, StatementActivity.class);
+		mOwner.startActivity(intent);
 	}
 
 	public void gotoQQLogin() {
@@ -94,6 +101,9 @@ public class ActivityJumpControl {
 	}
 
 	public void gotoMobileRegister(int flag) {
+		Intent intent = new Intent(mOwner, RegisterByPhoneAct.class);
+		intent.putExtra("flag", flag);
+		mOwner.startActivity(intent);
 	}
 
 	/**

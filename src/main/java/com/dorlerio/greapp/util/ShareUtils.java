@@ -39,10 +39,7 @@ public class ShareUtils {
 		return this;
 	}
 
-	/**
-	 * value is a boxed Long, so null throws NullPointerException on unboxing.
-	 */
-	public ShareUtils saveLong(String key, Long value) {
+	public ShareUtils saveLong(String key, long value) {
 		mSharedPreferences.edit().putLong(key, value).commit();
 		return this;
 	}
@@ -65,7 +62,7 @@ public class ShareUtils {
 		return defValue.length > 0 ? mSharedPreferences.getInt(key, defValue[0]) : mSharedPreferences.getInt(key, -1);
 	}
 	
-	public Long getLong(String key, Long... defValue) {
+	public Long getLong(String key, long... defValue) {
 		return defValue.length > 0 ? mSharedPreferences.getLong(key, defValue[0]) : mSharedPreferences.getLong(key, -1L);
 	}
 

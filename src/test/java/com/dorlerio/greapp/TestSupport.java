@@ -1,0 +1,35 @@
+package com.dorlerio.greapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.selbevio.DBManager;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Shared test set-up: each test starts from a fresh app with no static state left by another.
+ */
+public class TestSupport {
+
+	/** Drops the DBManager singleton (it holds the previous test's database) and lets sounds play. */
+	public static void freshApp() throws Exception {
+		Field instance = DBManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(150, 0));
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post back to it). */
+	public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
