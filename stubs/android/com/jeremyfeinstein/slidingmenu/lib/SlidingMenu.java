@@ -65,14 +65,6 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	public void toggle() {
-		if (menuShowing) {
-			showContent();
-		} else {
-			showMenu();
-		}
-	}
-
 	public boolean isMenuShowing() {
 		return menuShowing;
 	}
