@@ -81,9 +81,9 @@ public class FileUtils {
 	public static void addCollect(MyUser info) {
 
 		try {
-			// If reading fails, allUser keeps its value from an earlier call, or null on the first
-			// call, and that value is written below.
-			allUser = FileUtils.readObject(new File(path));
+			// No record file yet: a new list is started below. If reading an existing file fails,
+			// allUser keeps its value from an earlier call, and that value is written below.
+			allUser = new File(path).exists() ? FileUtils.readObject(new File(path)) : null;
 			if (allUser != null && allUser.getUser_list() != null) {
 				list = allUser.getUser_list();
 				tag_new = false;
