@@ -62,6 +62,7 @@ public class RegisterByPhoneAct extends BaseActivity {
 			if (v == tv_2) {
 				String phone = et_phone.getText().toString();
 				if (phone.length() == 11) {
+					time.start();
 					phoneNumber = phone;
 					new GetPhoneIDCodeTask().execute(phoneNumber);
 				} else {

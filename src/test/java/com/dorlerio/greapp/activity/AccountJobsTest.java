@@ -175,6 +175,9 @@ public class AccountJobsTest {
 		assertEquals(name, text(home, R.id.home_tv_nickname));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("点此重新发送", text(byPhone, R.id.tv_2));
+		byPhone.findViewById(R.id.tv_2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("剩余60秒，重新发送", text(byPhone, R.id.tv_2));
 	}
 
 	@Test
