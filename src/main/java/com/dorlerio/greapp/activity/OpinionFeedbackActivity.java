@@ -1,7 +1,5 @@
 package com.dorlerio.greapp.activity;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +11,7 @@ import android.widget.Toast;
 import com.dorlerio.gre3k.greapp.R;
 import com.dorlerio.greapp.BaseActivity;
 import com.dorlerio.greapp.util.CheckUtil;
+import com.dorlerio.greapp.util.ShareUtils;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.model.UserInfo;
 
@@ -83,10 +82,9 @@ public class OpinionFeedbackActivity extends BaseActivity implements View.OnClic
 				// Empty text is still sent as a reply; nothing here checks the length.
 				String contact_info = opinion_txt_Et.getEditableText().toString();//输入的具体内容
 				
-				SharedPreferences localShared=getSharedPreferences("ceshi", Context.MODE_PRIVATE);
-				// Reads the "uname" value from the "ceshi" preferences and falls back to an empty
-				// string when none is saved.
-				String uid=localShared.getString("uname", "");
+				// The user name every login saves (ShareUtils "username"); empty when nobody is
+				// logged in.
+				String uid=new ShareUtils(this).getString("username", "");
 				contact.put("plain",uid);//用户ID contact.put（key,value）
 				
 				String email_text = opinion_Emali_Et.getEditableText().toString();
