@@ -276,9 +276,9 @@ public class CollectionActivity extends BaseActivity
 	{
 		int pos = 0;
 		// Keys are compared as exact strings, so "5" does not match "05".
-		for(int i = 0;i < words_lists.size();i++)
+		for(int i = 0;i < words_lists_unit.size();i++)
 		{
-			if(words_lists.get(i).getList().equals(key))
+			if(words_lists_unit.get(i).getList().equals(key))
 			{
 				pos = i;
 				break;
