@@ -175,8 +175,8 @@ public class RefreshFast extends BaseActivity{
 	
 	private void setView(LayoutInflater inflater) {
 		// The first word plays only on a fresh start with no saved position, and only while
-		// "switch_button" is not off.
-		if(su.getInt("last_current_2", 0) == 0&&su.getBoolean("switch_button", true)){//判断是否静音
+		// "quick_switch_button" (the quick review's sound switch, as for the other cards) is not off.
+		if(su.getInt("last_current_2", 0) == 0&&su.getBoolean("quick_switch_button", true)){//判断是否静音
 			Utils.playWav(RefreshFast.this,String.valueOf(words_lists.get(0).getYinid())+".wav");
 		}
 		tv_title.setText("List " + words_lists.get(0).getList()+" - Unit "+ words_lists.get(0).getUnit());
@@ -218,14 +218,14 @@ public class RefreshFast extends BaseActivity{
                 		return;
                 	}
                 	// "next_list" replaces the whole deck with Unit 1 of the given List and resets
-                	// to the first card.
-                	list_pos = bundle.getInt("next_list");
-                	unit_pos = 1;
-                	pageview.clear();
-                	words_lists.clear();
-                	currentItem =0;
-                	words_lists = databasemanager.getWordList(list_pos, unit_pos, 0,su.getInt("userid", 0));
-                	if(words_lists.size()>0){
+                	// to the first card; a List without words only shows the toast, deck and position stay.
+                	ArrayList<WordListInfo> next_words = databasemanager.getWordList(bundle.getInt("next_list"), 1, 0,su.getInt("userid", 0));
+                	if(next_words.size()>0){
+                		list_pos = bundle.getInt("next_list");
+                		unit_pos = 1;
+                		pageview.clear();
+                		currentItem =0;
+                		words_lists = next_words;
                 		t_words_lists.clear();
                 		inflater1 = getLayoutInflater();
                 		setView(inflater1);

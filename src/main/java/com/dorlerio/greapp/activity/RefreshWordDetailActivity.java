@@ -168,8 +168,9 @@ public class RefreshWordDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				// Saves the value last stored by onProgressChanged, not a fresh read from seekBar.
-				shareUtils.saveLong("delay", progress);
+				// Saves the bar's own value: a touch that leaves it in place calls no
+				// onProgressChanged.
+				shareUtils.saveLong("delay", seekBar.getProgress());
 			}
 
 			@Override
