@@ -140,6 +140,8 @@ public class LearnStyleActivity extends BaseActivity implements WiperSwitch.OnCh
 			tv_quick.setBackgroundResource(R.drawable.quick_refreshword);
 			iv_learnstyle_icon.setBackgroundResource(R.drawable.icon_quick);
 			tv_learnstyle_content.setText("Flashcards功能，短时间内快速复习大量单词，适合已完整背过大小三千之后的复习。");
+			mWheel1.setCurrentItem(su.getInt("list_pos_2", 1) - 1);
+			mWheel2.setCurrentItem(su.getInt("unit_pos_2", 1) - 1);
 			StringBuilder sb = new StringBuilder("List");
 			sb.append(mData1[su.getInt("list_pos_2", 1) - 1])
 					.append("·Unit").append(mData2[su.getInt("unit_pos_2", 1) - 1]);

@@ -148,10 +148,10 @@ public class ListScoopActivity extends BaseActivity
         iv_back = (ImageView) findViewById(R.id.iv_back);
 
         tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title.setText("List" + t_words_lists.get(0).getList());
+        tv_title.setText("List" + list_pos);
 
         iv_right = (TextView) findViewById(R.id.iv_right);
-        iv_right.setText("List" + (Integer.parseInt(t_words_lists.get(0).getList()) + 1));
+        iv_right.setText("List" + (list_pos + 1));
 
         iv_back.setOnClickListener(navClickListener);
         iv_right.setOnClickListener(navClickListener);

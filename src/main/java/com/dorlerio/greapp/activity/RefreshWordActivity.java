@@ -515,16 +515,8 @@ public class RefreshWordActivity extends BaseActivity implements
 		public void onClick(View v) {
 
 			if (v == ll_back) {
-				// Also posts "style_ok" with the elapsed time; onDestroy posts "style_ok" again
-				// with word_num added.
+				// onDestroy posts "style_ok" with the elapsed time and word_num.
 				finish();
-				endTime = System.currentTimeMillis();
-				Intent intent = new Intent("style_ok");
-				intent.putExtra("flag_style", flag_style);
-				intent.putExtra("list_pos", list_pos);
-				intent.putExtra("unit_pos",unit_pos);
-				intent.putExtra("refresh_time",endTime-startTime);
-				sendBroadcast(intent);
 			}
 			if (v == iv_right) {
 				if (!flag_ll_voice) {
@@ -844,6 +836,8 @@ public class RefreshWordActivity extends BaseActivity implements
 	 * result moves to unit 1 of the next list and tries again, until some unit returns words.
 	 */
 	private void nextUnit() {
+		// The new unit's summary is not reached yet.
+		listOrUnit_over = false;
 		// setView appends, so the old pages must go first.
 		if (pageview != null)
 			pageview.clear();
