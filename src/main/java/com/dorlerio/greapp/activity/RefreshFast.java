@@ -293,16 +293,8 @@ public class RefreshFast extends BaseActivity{
 		public void onClick(View v) {
             if(v == ll_back)
             {
-            	// finish() only schedules destruction, so the broadcast below is still sent.
-            	// onDestroy sends "style_ok" again, this time with word_num.
+            	// onDestroy sends "style_ok" with the elapsed time and word_num.
             	finish();
-            	endTime = System.currentTimeMillis();
-            	Intent intent = new Intent("style_ok");
-        		intent.putExtra("flag_style", flag_style);
-        		intent.putExtra("list_pos", list_pos);
-        		intent.putExtra("unit_pos", unit_pos);
-        		intent.putExtra("refresh_time", endTime-startTime);//time 记录的是刷完这个Unit所用的总时间
-        		sendBroadcast(intent);	
             }
         }
 
