@@ -16,12 +16,19 @@ import org.robolectric.shadows.util.DataSource;
  */
 public class TestSupport {
 
-	/** Drops the DBManager singleton (it holds the previous test's database) and lets sounds play. */
+	/** Sounds played (Utils.playWav) since freshApp. */
+	public static int played;
+
+	/** Drops the DBManager singleton (it holds the previous test's database) and lets sounds play, counting them. */
 	public static void freshApp() throws Exception {
 		Field instance = DBManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(150, 0));
+		played = 0;
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+			played++;
+			return new ShadowMediaPlayer.MediaInfo(150, 0);
+		});
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post back to it). */

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12: quick review (mode 2) in RefreshFast, RefreshWordDetailActivity and RefreshQuickActivity. */
@@ -40,16 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 public class QuickReviewTest {
 
 	private SharedPreferences gre;
-	/** sounds played (Utils.playWav) */
-	private int played;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			played++;
-			return new ShadowMediaPlayer.MediaInfo(150, 0);
-		});
 		gre = RuntimeEnvironment.getApplication().getSharedPreferences("gre", Context.MODE_PRIVATE);
 	}
 
@@ -90,7 +83,7 @@ public class QuickReviewTest {
 		assertEquals(10, cards.getAdapter().getCount());
 		TestSupport.idleUntil(() -> cards.getCurrentItem() == 2);
 		assertEquals(2, cards.getCurrentItem());
-		assertEquals(3, played);
+		assertEquals(3, TestSupport.played);
 
 		// tap the third card: its detail, the timer stops meanwhile
 		String third = deck(1, 10).get(2).getContent();
@@ -209,11 +202,11 @@ public class QuickReviewTest {
 		// sound off: no card plays, the first one included
 		detail.findViewById(R.id.voice_wiperSwitch2).performClick();
 		assertFalse(gre.getBoolean("quick_switch_button", true));
-		played = 0;
+		TestSupport.played = 0;
 		ViewPager cards = (ViewPager) quickReview(1, 10).get().findViewById(R.id.viewPager);
 		TestSupport.idleUntil(() -> cards.getCurrentItem() == 2);
 		assertEquals(2, cards.getCurrentItem());
-		assertEquals(0, played);
+		assertEquals(0, TestSupport.played);
 	}
 
 	@Test

@@ -31,21 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The study jobs J9, J10, J11 and J19, each started from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyJobsTest {
-	private int played;
 	private ShareUtils su;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			played++;
-			return new ShadowMediaPlayer.MediaInfo(150, 0);
-		});
 		su = new ShareUtils(RuntimeEnvironment.getApplication());
 	}
 
@@ -141,9 +135,9 @@ public class StudyJobsTest {
 		assertEquals("adj. 说谎的，虚假的 【例】The report was mendacious. 这份报告是虚假的。 【反】truthful, honest 【近】lying, untruthful, deceitful",
 				text(m, R.id.item_tv) + " " + text(m, R.id.item_web) + " " + text(m, R.id.tv_example) + text(m, R.id.tv_example1)
 						+ " " + text(m, R.id.tv_f) + text(m, R.id.tv_f1) + " " + text(m, R.id.tv_j) + text(m, R.id.tv_j1));
-		assertEquals(1, played);
+		assertEquals(1, TestSupport.played);
 		study.findViewById(R.id.iv_voice_r).performClick();
-		assertEquals(2, played);
+		assertEquals(2, TestSupport.played);
 		View star = study.findViewById(R.id.iv_collect_r);
 		star.performClick();
 		assertEquals(R.drawable.btn_favorite_selected, background(star));
@@ -153,7 +147,7 @@ public class StudyJobsTest {
 
 		swipe(study, 1);
 		assertEquals("2/10", text(study, R.id.tv_title));
-		assertEquals(3, played);
+		assertEquals(3, TestSupport.played);
 		swipe(study, 10);
 		assertEquals("Unit 小结", text(study, R.id.tv_title));
 		study.findViewById(R.id.btn_next_unit).performClick();

@@ -24,20 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordDetailActivityTest {
-	private int played;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
-			played++;
-			return new ShadowMediaPlayer.MediaInfo(150, 0);
-		});
 	}
 
 	private static String text(Activity activity, int id) {
@@ -64,7 +57,7 @@ public class WordDetailActivityTest {
 		assertEquals("减弱，减轻", ((TextView) meaning.findViewById(R.id.item_web)).getText().toString());
 
 		detail.findViewById(R.id.iv_voice).performClick();
-		assertEquals(1, played);
+		assertEquals(1, TestSupport.played);
 
 		// the star collects the word today and the menu's count follows; again removes it
 		Calendar cal = Calendar.getInstance();
