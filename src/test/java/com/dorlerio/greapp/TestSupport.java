@@ -2,7 +2,9 @@ package com.dorlerio.greapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.selbevio.DBManager;
 
@@ -37,6 +39,15 @@ public class TestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the TextView with this id in the activity. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

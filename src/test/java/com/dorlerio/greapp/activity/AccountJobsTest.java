@@ -1,5 +1,6 @@
 package com.dorlerio.greapp.activity;
 
+import static com.dorlerio.greapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorlerio.gre3k.greapp.R;
 import com.dorlerio.greapp.AccountServerProcess;
@@ -50,10 +50,6 @@ public class AccountJobsTest {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks the view and waits for the next toast; returns its text. */

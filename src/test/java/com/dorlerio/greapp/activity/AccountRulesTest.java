@@ -3,7 +3,7 @@ package com.dorlerio.greapp.activity;
 import static com.dorlerio.greapp.activity.AccountJobsTest.open;
 import static com.dorlerio.greapp.activity.AccountJobsTest.started;
 import static com.dorlerio.greapp.activity.AccountJobsTest.startedOnClick;
-import static com.dorlerio.greapp.activity.AccountJobsTest.text;
+import static com.dorlerio.greapp.TestSupport.text;
 import static com.dorlerio.greapp.activity.AccountJobsTest.toastOnClick;
 import static com.dorlerio.greapp.activity.AccountJobsTest.type;
 import static com.dorlerio.greapp.activity.AccountJobsTest.unique;

@@ -1,11 +1,11 @@
 package com.dorlerio.greapp.activity;
 
+import static com.dorlerio.greapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.dorlerio.gre3k.greapp.R;
 import com.dorlerio.greapp.TestSupport;
@@ -23,10 +23,6 @@ public class MainActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
-	}
-
-	private String text(MainActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

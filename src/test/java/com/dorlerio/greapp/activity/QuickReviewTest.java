@@ -1,15 +1,15 @@
 package com.dorlerio.greapp.activity;
 
+import static com.dorlerio.greapp.TestSupport.idle;
+import static com.dorlerio.greapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -44,14 +44,6 @@ public class QuickReviewTest {
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
 		gre = RuntimeEnvironment.getApplication().getSharedPreferences("gre", Context.MODE_PRIVATE);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** the cards RefreshFast shows from that List/Unit on (userid 0) */

@@ -1,14 +1,13 @@
 package com.dorlerio.greapp.activity;
 
+import static com.dorlerio.greapp.TestSupport.idle;
+import static com.dorlerio.greapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorlerio.gre3k.greapp.R;
 import com.dorlerio.greapp.TestSupport;
@@ -32,14 +31,6 @@ public class RefreshWordActivityTest {
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
 		su = new ShareUtils(RuntimeEnvironment.getApplication());
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Mode 0 at List 1 Unit 10, from the home's 进入, paged on to the unit summary. */

@@ -1,5 +1,6 @@
 package com.dorlerio.greapp.activity;
 
+import static com.dorlerio.greapp.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,10 +42,6 @@ public class StudyJobsTest {
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
 		su = new ShareUtils(RuntimeEnvironment.getApplication());
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(View root, int id) {

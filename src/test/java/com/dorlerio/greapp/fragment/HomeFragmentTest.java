@@ -1,11 +1,11 @@
 package com.dorlerio.greapp.fragment;
 
+import static com.dorlerio.greapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.dorlerio.gre3k.greapp.R;
 import com.dorlerio.greapp.TestSupport;
@@ -34,10 +34,6 @@ public class HomeFragmentTest {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return home;
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Mode icon, List, Unit and the share of the 310 units done. */
