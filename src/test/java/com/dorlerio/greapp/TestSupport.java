@@ -21,6 +21,9 @@ public class TestSupport {
 	/** Sounds played (Utils.playWav) since freshApp. */
 	public static int played;
 
+	/** The last sound played. */
+	public static DataSource lastPlayed;
+
 	/** Drops the DBManager singleton (it holds the previous test's database) and lets sounds play, counting them. */
 	public static void freshApp() throws Exception {
 		Field instance = DBManager.class.getDeclaredField("instance");
@@ -29,6 +32,7 @@ public class TestSupport {
 		played = 0;
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
 			played++;
+			lastPlayed = source;
 			return new ShadowMediaPlayer.MediaInfo(150, 0);
 		});
 	}

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the sliding-menu library, which no registry serves: a FrameLayout with the menu
  * view behind and the content view above. showMenu() makes the menu visible and moves the content
- * right by 80% of the width (of the screen while this view has no width yet); showContent() puts
+ * right by 80% of the width (of the screen while this view has no width yet); the menu is laid out
+ * at that 80%, the part the moved content leaves free. showContent() puts
  * the content back and hides the menu. A tap on the moved content returns to the content. No
  * animations.
  */
@@ -74,6 +75,14 @@ public class SlidingMenu extends FrameLayout {
 			width = getResources().getDisplayMetrics().widthPixels;
 		}
 		return width * OFFSET;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (menu != null) {
+			menu.getLayoutParams().width = (int) getOffset(MeasureSpec.getSize(widthMeasureSpec));
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override

@@ -261,7 +261,8 @@ public class CollectionActivity extends BaseActivity
 				order_unit_list.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				
-				WordList_PinAdapter pAdapter = new WordList_PinAdapter(CollectionActivity.this,words_lists,null);
+				alphaIndexer.clear();
+				WordList_PinAdapter pAdapter = new WordList_PinAdapter(CollectionActivity.this,words_lists,alphaIndexer);
 				order_pin_list.setAdapter(pAdapter);
 				pAdapter.notifyDataSetChanged();
 			}

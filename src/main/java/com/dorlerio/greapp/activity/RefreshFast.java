@@ -208,7 +208,7 @@ public class RefreshFast extends BaseActivity{
 
 	@Override
 	protected void onResume() {
-		// The receivers and the timer exist only in style "2".
+		// The receivers and the timer exist only in style "2", and the timer only with words to step.
 		if("2".equals(flag_style)){
 			mReceiver = new BroadcastReceiver() {
                 @Override
@@ -269,7 +269,7 @@ public class RefreshFast extends BaseActivity{
 			IntentFilter intentFilter_rr = new IntentFilter("return_refresh");
             registerReceiver(mReceiver_rr, intentFilter_rr);
 			
-			if(!timerStarted)
+			if(!timerStarted&&words_lists.size()>0)
 			Utils.startTimer(handler,su.getLong("delay", 15L));
 		}
 		super.onResume();

@@ -354,10 +354,10 @@ public class RefreshWordActivity extends BaseActivity implements
 					public void onClick(View v) {
 						Utils.playWav(RefreshWordActivity.this, words_lists.get(current_pos).getYinid()+".wav");
 						if (!flag_voice) {
-							iv_voice.setBackgroundResource(R.drawable.btn_voice_pressed);
+							v.setBackgroundResource(R.drawable.btn_voice_pressed);
 							flag_voice = true;
 						} else {
-							iv_voice.setBackgroundResource(R.drawable.btn_voice);
+							v.setBackgroundResource(R.drawable.btn_voice);
 							flag_voice = false;
 						}
 					}
@@ -543,10 +543,10 @@ public class RefreshWordActivity extends BaseActivity implements
 				if (list_pos == 31 && unit_pos > 8) {
 					Toast.makeText(RefreshWordActivity.this, "已经是最后一个Unit了！", Toast.LENGTH_SHORT).show();
 				} else if (list_pos < 31 && unit_pos == 10) {
-					// End of a list before 31: every word in the unit is split into known and
+					// End of a list before 31: every word in the list is split into known and
 					// unknown by isknow "1". Both lists are passed to the list summary, which
 					// replaces this screen.
-					knowList = databasemanager.getWordList(list_pos, unit_pos, 0, su.getInt("userid", 0));
+					knowList = databasemanager.getWordList(list_pos, unit_pos, 2, su.getInt("userid", 0));
 					for (int n = 0; n < knowList.size(); n++) {
 						if ("1".equals(knowList.get(n).getIsknow())) {
 							isList.add(knowList.get(n));
@@ -565,9 +565,9 @@ public class RefreshWordActivity extends BaseActivity implements
 						startActivity(in);
 						finish();
 				} else if (list_pos == 31&&unit_pos==8) {
-					// Same split for the final unit, but this screen is not finished, so returning
+					// Same split for the final list, but this screen is not finished, so returning
 					// comes back here.
-					knowList = databasemanager.getWordList(list_pos, unit_pos, 0, su.getInt("userid", 0));
+					knowList = databasemanager.getWordList(list_pos, unit_pos, 2, su.getInt("userid", 0));
 					for (int n = 0; n < knowList.size(); n++) {
 						if ("1".equals(knowList.get(n).getIsknow())) {
 							isList.add(knowList.get(n));
@@ -832,10 +832,26 @@ public class RefreshWordActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Reloads words for the current list_pos and unit_pos and rebuilds the pages. Each empty
+	 * Loads words for the current list_pos and unit_pos and rebuilds the pages. Each empty
 	 * result moves to unit 1 of the next list and tries again, until some unit returns words.
+	 * The lists end at 31: when none of them has words left, only a toast shows and the pages stay.
 	 */
 	private void nextUnit() {
+		int next_list = list_pos;
+		int next_unit = unit_pos;
+		ArrayList<WordListInfo> next_words = databasemanager.getWordList(next_list, next_unit,1, su.getInt("userid", 0));
+		while (next_words.size() == 0 && next_list < 31) {
+			next_list ++ ;
+			next_unit = 1;
+			next_words = databasemanager.getWordList(next_list, next_unit,1, su.getInt("userid", 0));
+		}
+		if (next_words.size() == 0) {
+			Toast.makeText(RefreshWordActivity.this, "已经是最后一个Unit了！", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		list_pos = next_list;
+		unit_pos = next_unit;
+		flag_practice = false;
 		// The new unit's summary is not reached yet.
 		listOrUnit_over = false;
 		// setView appends, so the old pages must go first.
@@ -849,22 +865,13 @@ public class RefreshWordActivity extends BaseActivity implements
 		}
 		
 		if (flag_luanxu){
-			words_lists = Utils.luanXun(databasemanager.getWordList(list_pos, unit_pos,1, su.getInt("userid", 0)));
+			words_lists = Utils.luanXun(next_words);
 		}else{
-			words_lists = databasemanager.getWordList(list_pos, unit_pos,1, su.getInt("userid", 0));
+			words_lists = next_words;
 		}
 		
-		
-		// The adapter is re-set only when pages were built. An empty result leaves pageview empty
-		// until the retry fills it.
-		if (words_lists.size() > 0) {
-			setView(inflater);
-			viewPager.setAdapter(mPagerAdapter);
-		} else if(words_lists.size() == 0){
-			list_pos ++ ;
-			unit_pos = 1;
-			nextUnit();
-		}
+		setView(inflater);
+		viewPager.setAdapter(mPagerAdapter);
 	}
 	
 	/**
@@ -1211,7 +1218,6 @@ public class RefreshWordActivity extends BaseActivity implements
 							if (list_pos == 31 && unit_pos > 8) {
 								Toast.makeText(RefreshWordActivity.this, "已经是最后一个Unit了！", Toast.LENGTH_SHORT).show();
 							}else {
-								flag_practice = false;
 								nextUnit();
 							}
 						}

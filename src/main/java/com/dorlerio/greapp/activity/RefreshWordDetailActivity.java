@@ -130,6 +130,7 @@ public class RefreshWordDetailActivity extends BaseActivity implements
 			list_pos = bundle.getInt("list_pos");
 			unit_pos = bundle.getInt("unit_pos");
 			current_order = bundle.getInt("current_order");
+			current_pos = current_order;
 			words_lists = bundle.getParcelableArrayList("word_list");
 			t_words_lists = bundle.getParcelableArrayList("list_t");
 		}

@@ -179,9 +179,10 @@ public class WordDetailActivity extends BaseActivity {
 				} else {
 					databasemanager.updateCollect(info);
 				}
-				// Receivers of "collect_number" can refresh their counts after each toggle.
+				// Receivers of "collect_number" can refresh their counts, and of "refresh" their lists, after each toggle.
 				Intent intent = new Intent("collect_number");
 				sendBroadcast(intent);
+				sendBroadcast(new Intent("refresh"));
 			}
 			//播放单词
 			if (v == iv_voice) {

@@ -98,5 +98,14 @@ public class CollectionActivityTest {
 		assertEquals("共1个搜索结果", ((TextView) act.findViewById(R.id.tv_result)).getText().toString());
 		act.findViewById(R.id.tv_cancle).performClick();
 		assertEquals(View.VISIBLE, act.findViewById(R.id.collect_ll_order).getVisibility());
+
+		// abate un-starred in its detail leaves every page; Z now selects zealot at row 1
+		detail.findViewById(R.id.iv_collect).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, dates.getAdapter().getCount());
+		assertEquals(2, units.getAdapter().getCount());
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, bar.getHeight() * 25.5f / 26, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 25.5f / 26, 0));
+		assertEquals(1, pins.getSelectedItemPosition());
 	}
 }

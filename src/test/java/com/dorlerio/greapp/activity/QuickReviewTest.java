@@ -4,6 +4,7 @@ import static com.dorlerio.greapp.TestSupport.idle;
 import static com.dorlerio.greapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ import com.dorlerio.greapp.TestSupport;
 import com.dorlerio.greapp.info.WordListInfo;
 import com.selbevio.DBManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** J12: quick review (mode 2) in RefreshFast, RefreshWordDetailActivity and RefreshQuickActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,13 @@ public class QuickReviewTest {
 	public void setUp() throws Exception {
 		TestSupport.freshApp();
 		gre = RuntimeEnvironment.getApplication().getSharedPreferences("gre", Context.MODE_PRIVATE);
+		// a sound is told from another by its offset in the packaged assets
+		DataSource.setFileDescriptorTransform((fd, offset) -> String.valueOf(offset));
+	}
+
+	private static DataSource sound(WordListInfo word) throws IOException {
+		return DataSource.toDataSource(String.valueOf(
+				RuntimeEnvironment.getApplication().getAssets().openFd(word.getYinid() + ".wav").getStartOffset()));
 	}
 
 	/** the cards RefreshFast shows from that List/Unit on (userid 0) */
@@ -93,6 +103,9 @@ public class QuickReviewTest {
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewPager)).getCurrentItem());
 		assertEquals("List 1-Unit 10", text(detail, R.id.tv_title));
 		assertEquals("0.5s", text(detail, R.id.tv_showword_time));
+		// its sound button plays the card opened
+		detail.findViewById(R.id.iv_voice_r).performClick();
+		assertEquals(sound(deck(1, 10).get(2)), TestSupport.lastPlayed);
 		Thread.sleep(1200);
 		idle();
 		assertEquals(2, cards.getCurrentItem());
@@ -199,6 +212,17 @@ public class QuickReviewTest {
 		TestSupport.idleUntil(() -> cards.getCurrentItem() == 2);
 		assertEquals(2, cards.getCurrentItem());
 		assertEquals(0, TestSupport.played);
+	}
+
+	@Test
+	public void unitWithoutWordsOnlyTellsSoAndStartsNoTimer() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		gre.edit().putLong("delay", 0L).commit();
+		RefreshFast fast = quickReview(5, 3).get();
+		assertEquals("暂无单词，请重新选择unit！", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(1200);
+		idle();
+		assertNull(shadowOf(fast).peekNextStartedActivity());
 	}
 
 	@Test

@@ -76,9 +76,9 @@ public class RefreshWordActivityTest {
 		assertEquals(2, su.getInt("list_pos_0", 1));
 		assertEquals(1, su.getInt("unit_pos_0", 1));
 
-		// with every word of Unit 10 known, the list summary shows them all as known
+		// with every word of List 1 known, the list summary shows them all as known
 		DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
-		for (WordListInfo w : db.getWordList(1, 10, 1, 0)) {
+		for (WordListInfo w : db.getWordList(1, 1, 2, 0)) {
 			w.setIsknow("1");
 			db.updateKnow(w);
 		}
@@ -90,6 +90,6 @@ public class RefreshWordActivityTest {
 		assertEquals("List2", text(scoop, R.id.iv_right));
 		ViewPager lists = (ViewPager) scoop.findViewById(R.id.word_viewPager);
 		assertEquals(0, ((ListView) lists.getChildAt(0).findViewById(R.id.list_item)).getAdapter().getCount());
-		assertEquals(10, ((ListView) lists.getChildAt(1).findViewById(R.id.list_item)).getAdapter().getCount());
+		assertEquals(100, ((ListView) lists.getChildAt(1).findViewById(R.id.list_item)).getAdapter().getCount());
 	}
 }

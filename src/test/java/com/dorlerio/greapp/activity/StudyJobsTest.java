@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The study jobs J9, J10, J11 and J19, each started from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,12 +159,25 @@ public class StudyJobsTest {
 		ListScoopActivity scoop = follow(study, ListScoopActivity.class).get();
 		assertEquals("List1 List2", text(scoop, R.id.tv_title) + " " + text(scoop, R.id.iv_right));
 		ViewPager lists = (ViewPager) scoop.findViewById(R.id.word_viewPager);
-		// page 0 the unknown words, page 1 the known ones
-		assertEquals(8, count(lists.getChildAt(0)));
+		// page 0 the unknown words, page 1 the known ones, of all ten units
+		assertEquals(98, count(lists.getChildAt(0)));
 		assertEquals(2, count(lists.getChildAt(1)));
 		scoop.findViewById(R.id.iv_right).performClick();
 		assertTrue(scoop.isFinishing());
 		assertEquals("sagacious", text(follow(scoop, RefreshWordActivity.class).get(), R.id.tv_refresh_item_content));
+	}
+
+	@Test
+	public void nextUnitAfterTheLastUnitWithWordsOnlyTellsSo() {
+		su.saveString("last_style", "1");
+		su.saveInt("list_pos_1", 2);
+		RefreshWordActivity study = enter(home()).get();
+		swipe(study, 10);
+		study.findViewById(R.id.btn_next_unit).performClick();
+		idle();
+		assertEquals("已经是最后一个Unit了！", ShadowToast.getTextOfLatestToast());
+		assertEquals("Unit 小结", text(study, R.id.tv_title));
+		assertEquals(11, ((ViewPager) study.findViewById(R.id.viewPager)).getAdapter().getCount());
 	}
 
 	/** The option text that answers a practice page's question, found from the word data. */
