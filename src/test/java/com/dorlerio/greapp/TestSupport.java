@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbevio.DBManager;
@@ -49,6 +52,16 @@ public class TestSupport {
 	/** The text of the TextView with this id in the activity. */
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The TextView with this id in the list's row on screen. */
+	public static TextView cell(ListView list, int row, int id) {
+		return (TextView) list.getChildAt(row).findViewById(id);
+	}
+
+	/** Touches the letter bar (A to Z, top to bottom) at the letter with this index. */
+	public static void touchLetter(View bar, int action, int letter) {
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, bar.getHeight() * (letter + 0.5f) / 26, 0));
 	}
 
 	public static void idle() {

@@ -1,9 +1,11 @@
 package com.dorlerio.greapp.activity;
 
+import static com.dorlerio.greapp.TestSupport.cell;
+import static com.dorlerio.greapp.TestSupport.idle;
+import static com.dorlerio.greapp.TestSupport.touchLetter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -42,14 +44,10 @@ public class CollectionActivityTest {
 		}
 	}
 
-	private static TextView cell(ListView list, int row, int id) {
-		return (TextView) list.getChildAt(row).findViewById(id);
-	}
-
 	@Test
 	public void menuFavouritesByDateUnitAndLetterWithSearch() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		DBManager db = DBManager.getInstance(main);
 		Calendar cal = Calendar.getInstance();
 		String today = (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DAY_OF_MONTH);
@@ -61,7 +59,7 @@ public class CollectionActivityTest {
 		main.findViewById(R.id.linear1).performClick();
 		CollectionActivity act = Robolectric.buildActivity(CollectionActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		// by date: today's two under one 今天, then the other date; a word opens its detail
 		ListView dates = (ListView) act.findViewById(R.id.order_date_list);
@@ -76,7 +74,7 @@ public class CollectionActivityTest {
 
 		// by List/Unit; the jump bar's first entry goes to the top
 		act.findViewById(R.id.tv_order_unit).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ListView units = (ListView) act.findViewById(R.id.order_unit_list);
 		assertEquals("Unit3", cell(units, 1, R.id.tv_unit).getText().toString());
 		assertEquals("List2", cell(units, 2, R.id.tv_listtitle).getText().toString());
@@ -86,10 +84,10 @@ public class CollectionActivityTest {
 
 		// by letter; the letter bar's Z selects zealot
 		act.findViewById(R.id.tv_order_pin).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ListView pins = (ListView) act.findViewById(R.id.order_pin_list);
 		View bar = act.findViewById(R.id.pin_MyLetterListView);
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 25.5f / 26, 0));
+		touchLetter(bar, MotionEvent.ACTION_DOWN, 25);
 		assertEquals(2, pins.getSelectedItemPosition());
 
 		// the search bar looks among the favourites only; 取消 closes it
@@ -101,11 +99,11 @@ public class CollectionActivityTest {
 
 		// abate un-starred in its detail leaves every page; Z now selects zealot at row 1
 		detail.findViewById(R.id.iv_collect).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(2, dates.getAdapter().getCount());
 		assertEquals(2, units.getAdapter().getCount());
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, bar.getHeight() * 25.5f / 26, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 25.5f / 26, 0));
+		touchLetter(bar, MotionEvent.ACTION_UP, 25);
+		touchLetter(bar, MotionEvent.ACTION_DOWN, 25);
 		assertEquals(1, pins.getSelectedItemPosition());
 	}
 }

@@ -1,9 +1,11 @@
 package com.dorlerio.greapp.activity;
 
+import static com.dorlerio.greapp.TestSupport.cell;
+import static com.dorlerio.greapp.TestSupport.idle;
+import static com.dorlerio.greapp.TestSupport.touchLetter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,18 +29,14 @@ public class WordListActivityTest {
 		TestSupport.freshApp();
 	}
 
-	private static TextView cell(ListView list, int row, int id) {
-		return (TextView) list.getChildAt(row).findViewById(id);
-	}
-
 	@Test
 	public void menuWordListByUnitAndLetterWithSearch() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		main.findViewById(R.id.linear2).performClick();
 		WordListActivity act = Robolectric.buildActivity(WordListActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		// by List/Unit: every word; the jump bar's first entry goes to the top
 		ListView units = (ListView) act.findViewById(R.id.order_unit_list);
@@ -51,10 +49,10 @@ public class WordListActivityTest {
 
 		// by letter: the letter bar's D selects the first D word (dearth, the 41st)
 		act.findViewById(R.id.tv_order_pin).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ListView pins = (ListView) act.findViewById(R.id.order_pin_list);
 		View bar = act.findViewById(R.id.pin_MyLetterListView);
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 3.5f / 26, 0));
+		touchLetter(bar, MotionEvent.ACTION_DOWN, 3);
 		assertEquals(40, pins.getSelectedItemPosition());
 
 		// the search bar lists the prefix matches in place of the pages; 取消 brings them back
