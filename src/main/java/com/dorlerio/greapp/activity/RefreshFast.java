@@ -209,7 +209,8 @@ public class RefreshFast extends BaseActivity{
 	@Override
 	protected void onResume() {
 		// The receivers and the timer exist only in style "2", and the timer only with words to step.
-		if("2".equals(flag_style)){
+		// The receivers are made and registered on the first resume only; onDestroy unregisters them.
+		if("2".equals(flag_style)&&mReceiver==null){
 			mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -234,7 +235,7 @@ public class RefreshFast extends BaseActivity{
                 	}else{
 						Toast.makeText(getApplication(), "这已经是最后一个List了", Toast.LENGTH_LONG).show();
 					}
-                	// Set so a later onResume does not start the timer again.
+                	// Set so the onResume that may follow this broadcast starts no second timer.
                 	timerStarted = true;
                 	Utils.startTimer(handler,su.getLong("delay", 15L));
                 };
@@ -268,18 +269,18 @@ public class RefreshFast extends BaseActivity{
 			};
 			IntentFilter intentFilter_rr = new IntentFilter("return_refresh");
             registerReceiver(mReceiver_rr, intentFilter_rr);
-			
-			if(!timerStarted&&words_lists.size()>0)
-			Utils.startTimer(handler,su.getLong("delay", 15L));
 		}
+		if("2".equals(flag_style)&&!timerStarted&&words_lists.size()>0)
+			Utils.startTimer(handler,su.getLong("delay", 15L));
 		super.onResume();
 	}
 	
 	@Override
 	protected void onPause() {
-		// The timer stops whenever the screen leaves the foreground; onResume restarts it only
-		// while timerStarted is false.
+		// The timer stops whenever the screen leaves the foreground. timerStarted is cleared, so it
+		// starts again on resume, or from a "return_refresh"/"next_list" broadcast if that comes first.
 		Utils.closeTimer(handler);
+		timerStarted = false;
 		super.onPause();
 	}
 	
@@ -338,6 +339,10 @@ public class RefreshFast extends BaseActivity{
 		su.saveInt("unit_pos_2", unit_pos);
 		// The current card index is written last, so it is the value stored for the next visit.
 		su.saveInt("last_current_2", currentItem);
+		if(mReceiver!=null){
+			unregisterReceiver(mReceiver);
+			unregisterReceiver(mReceiver_rr);
+		}
 		super.onDestroy();
 	}
 	

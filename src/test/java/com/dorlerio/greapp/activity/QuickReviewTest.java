@@ -135,16 +135,24 @@ public class QuickReviewTest {
 		assertEquals(third, ((TextView) row.findViewById(R.id.tv_word)).getText().toString());
 		assertEquals(10, all.getAdapter().getCount());
 
-		// next List: List 2 Unit 1 from its first card, the timer goes on
+		// next List: List 2 Unit 1 from its first card, played once, the timer goes on
+		int playedBefore = TestSupport.played;
 		quick.findViewById(R.id.iv_right).performClick();
 		qc.pause();
 		fc.restart().resume();
 		qc.stop().destroy();
 		idle();
+		assertEquals(playedBefore + 1, TestSupport.played);
+		assertEquals(sound(deck(2, 1).get(0)), TestSupport.lastPlayed);
 		assertEquals("List 2 - Unit 1", text(fast, R.id.tv_title));
 		assertEquals(0, cards.getCurrentItem());
 		TestSupport.idleUntil(() -> cards.getCurrentItem() == 1);
 		assertEquals(1, cards.getCurrentItem());
+		// home button and back: the cards step on again
+		fc.pause().stop();
+		fc.restart().resume();
+		TestSupport.idleUntil(() -> cards.getCurrentItem() == 2);
+		assertEquals(2, cards.getCurrentItem());
 
 		// back home: mode 2 on List 2 Unit 1
 		fast.findViewById(R.id.ll_back).performClick();
