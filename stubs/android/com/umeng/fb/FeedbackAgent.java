@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -49,6 +50,7 @@ public class FeedbackAgent {
 			return null;
 		}
 		UserInfo info = new UserInfo();
+		info.setContact(new HashMap<String, String>());
 		try {
 			JSONObject obj = new JSONObject(json);
 			Iterator<String> keys = obj.keys();
@@ -109,7 +111,7 @@ public class FeedbackAgent {
 
 	private JSONObject contactJson() {
 		JSONObject obj = new JSONObject();
-		if (userInfo != null) {
+		if (userInfo != null && userInfo.getContact() != null) {
 			try {
 				for (String key : userInfo.getContact().keySet()) {
 					obj.put(key, userInfo.getContact().get(key));

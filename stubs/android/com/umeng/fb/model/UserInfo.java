@@ -4,19 +4,23 @@
  */
 package com.umeng.fb.model;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class UserInfo {
-	private Map<String, String> contact = new HashMap<String, String>();
+	private Map<String, String> contact;
 
 	public UserInfo() {
 	}
 
 	/**
-	 * The contact map itself (never null); entries put into it are kept by this info.
+	 * The contact map itself, or null while none was set; entries put into it are kept by this
+	 * info.
 	 */
 	public Map<String, String> getContact() {
 		return contact;
+	}
+
+	public void setContact(Map<String, String> contact) {
+		this.contact = contact;
 	}
 }

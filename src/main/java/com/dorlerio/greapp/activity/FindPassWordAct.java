@@ -92,8 +92,7 @@ public class FindPassWordAct extends BaseActivity {
 					Toast.makeText(getApplication(), "请检查验证码",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					new CheckPhoneIDCodeTask().execute(et_phone.getText()
-							.toString(), idcode);   		
+					new CheckPhoneIDCodeTask().execute(phoneNumber, idcode);
 				}
 			}
 			if (v == tv_findpw_by_email) {
@@ -105,6 +104,12 @@ public class FindPassWordAct extends BaseActivity {
 			
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
@@ -231,8 +236,8 @@ public class FindPassWordAct extends BaseActivity {
 		protected void onPostExecute(User result) {
 			super.onPostExecute(result);
 
-			// Status 1 is the only success value. On success the jump uses phoneNumber, the number
-			// saved when the code was sent.
+			// Status 1 is the only success value. The code was checked for phoneNumber, the number
+			// saved when the code was sent, and on success the jump uses that same number.
 			if (result == null || result.getResultStatus().getStatus() != 1) {
 
 				String errorReason = "";

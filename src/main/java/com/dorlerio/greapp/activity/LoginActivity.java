@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity
                 String userString = et_name.getText().toString().trim();
                 String passwordString = et_passd.getText().toString().trim();
 
-                if (("").endsWith(userString) && ("").equals(passwordString))
+                if (("").endsWith(userString) || ("").equals(passwordString))
                 {
                     Toast.makeText(LoginActivity.this, "用户名和密码不能为空", Toast.LENGTH_SHORT).show();
                 }
@@ -199,7 +199,8 @@ public class LoginActivity extends BaseActivity
                 
                 su.saveInt("userid", result.getUserid());
                 su.saveString("username", result.getUsername());
-                su.saveString("password", et_passd.getText().toString().trim());
+                // the password itself is not kept on the device
+                su.saveString("password", "");
 
                 Intent in = new Intent(LoginActivity.this, MainActivity.class);
                 LoginActivity.this.startActivity(in);

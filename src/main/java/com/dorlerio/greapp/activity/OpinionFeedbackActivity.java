@@ -78,6 +78,7 @@ public class OpinionFeedbackActivity extends BaseActivity implements View.OnClic
 				if(contact == null)
 				{
 					contact = new HashMap<String, String>();
+					info.setContact(contact);
 				}
 				// Empty text is still sent as a reply; nothing here checks the length.
 				String contact_info = opinion_txt_Et.getEditableText().toString();//输入的具体内容

@@ -151,8 +151,8 @@ public class RegisterActivity extends BaseActivity {
 					if (flag == 2) {
 						shareUtils.saveString("password", "third_login_pw");
 					} else {
-						shareUtils.saveString("password",
-								et_password.getText().toString().trim());
+						// the password itself is not kept on the device
+						shareUtils.saveString("password", "");
 					}
 					DBManager mgr = DBManager.getInstance(RegisterActivity.this);
 					mgr.query_gre("SELECT * FROM gre_collect where userid=0");
@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity {
 					String errorMessage = "";
 					for (int i = 0; i < errorList.size(); i++) {
 						if (errorList.get(i) == -1001)
-							errorMessage = "用户名已经被注册~";
+							errorMessage += "用户名已经被注册~";
 						else if ((errorList.get(i) == -1005)
 								|| (errorList.get(i) == -1010))
 							errorMessage += "邮箱已经被注册~";

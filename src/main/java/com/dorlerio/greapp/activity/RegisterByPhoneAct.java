@@ -87,8 +87,7 @@ public class RegisterByPhoneAct extends BaseActivity {
 				if (code == null || "".equals(code) || code.length() != 6) {
 					Toast.makeText(getApplication(), "请检查验证码", 0).show();
 				} else {
-					new CheckPhoneIDCodeTask().execute(et_phone.getText()
-							.toString(), code);
+					new CheckPhoneIDCodeTask().execute(phoneNumber, code);
 				}
 			}
 		}
@@ -146,6 +145,12 @@ public class RegisterByPhoneAct extends BaseActivity {
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	class TimeCount extends CountDownTimer {

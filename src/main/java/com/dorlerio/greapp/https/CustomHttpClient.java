@@ -102,7 +102,9 @@ public class CustomHttpClient {
 				throw new RuntimeException("请求失败");
 			}
 		} catch (UnsupportedEncodingException e1) {
+			throw new RuntimeException(context.getResources().getString(R.string.httpError), e1);
 		} catch (ClientProtocolException e) {
+			throw new RuntimeException(context.getResources().getString(R.string.httpError), e);
 		} catch (IOException e) {
 			throw new RuntimeException(context.getResources().getString(R.string.httpError), e);
 		}
@@ -172,12 +174,13 @@ public class CustomHttpClient {
 					while ((s = reader.readLine()) != null) {
 						sbString.append(s);
 					}
+					reader.close();
 					result = sbString.toString();
 
 				} else {
-					// With no charset argument, EntityUtils uses the charset the response declares
-					// and falls back to ISO-8859-1.
-					result = EntityUtils.toString(httpEntity);
+					// EntityUtils uses the charset the response declares and falls back to UTF-8,
+					// as the gzip branch reads.
+					result = EntityUtils.toString(httpEntity, CHARSET_UTF8);
 				}
 
 				// An empty body is treated as a failure, the same as a non-200 status.
@@ -260,9 +263,10 @@ public class CustomHttpClient {
 	 */
 	final static String twoHyphens = "--";
 	/**
-	 * The platform line separator ends every header line and every part in the multipart body.
+	 * CRLF ends every header line and every part in the multipart body, as multipart/form-data
+	 * requires.
 	 */
-	final static String lineEnd = System.getProperty("line.separator");
+	final static String lineEnd = "\r\n";
 	/**
 	 * Every part starts with "--" plus this boundary, and the body ends with "--", the boundary
 	 * and "--". It must match the boundary named in the Content-Type header of postMulti and
@@ -270,7 +274,6 @@ public class CustomHttpClient {
 	 */
 	final static String boundary = "****************fD4fH3gL0hK7aI6";
 	final static String multipart_form_data = "multipart/form-data";
-	static ByteArrayOutputStream byteOut;
 
 	/**
 	 * 添加要上传的图片内容
@@ -394,7 +397,7 @@ public class CustomHttpClient {
 					+ "; boundary=" + boundary);
 
 			// 往body里写数据
-			byteOut = new ByteArrayOutputStream();
+			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 			// Parts are written in the order image 3, image 2, image 1, then the form fields. Each
 			// image keeps its own number in its field name whatever the order.
 			if (uImage2 != null) {
@@ -427,7 +430,7 @@ public class CustomHttpClient {
 				while ((line = reader.readLine()) != null) {
 					sb2.append(line + lineEnd);
 				}
-				// The reply lines are rejoined with the line separator and then URL-decoded, so
+				// The reply lines are rejoined with lineEnd (CRLF) and then URL-decoded, so
 				// "+" becomes a space and "%xx" sequences become characters. A malformed "%"
 				// sequence throws IllegalArgumentException.
 				result = URLDecoder.decode(sb2.toString(), "utf-8");
@@ -489,7 +492,7 @@ public class CustomHttpClient {
 					+ "; boundary=" + boundary);
 
 			// 往body里写数据
-			byteOut = new ByteArrayOutputStream();
+			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 			// The single image is numbered 3, so it is sent as field "file3" with filename
 			// "image3.jpg".
 			if (uImage != null) {

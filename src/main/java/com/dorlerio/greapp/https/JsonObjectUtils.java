@@ -68,17 +68,17 @@ public class JsonObjectUtils {
 				for (int j = 0; j < jsonObjs1.length(); j++) {
 					ChildrenInfo child = new ChildrenInfo();
 					JSONObject jsonObj1 = (JSONObject) jsonObjs1.opt(j);
-					// Each of the three keys is optional. A field stays unset when the object's
-					// text does not contain its key.
-					if (jsonObj1.toString().contains("\u4f8b")) {
+					// Each of the three keys is optional. A field stays unset when the object
+					// has no such key.
+					if (jsonObj1.has("\u4f8b")) {
 						String example = jsonObj1.getString("\u4f8b");
 						child.setExample(example);
 					}
-					if (jsonObj1.toString().contains("\u8fd1")) {
+					if (jsonObj1.has("\u8fd1")) {
 						String child_j = jsonObj1.getString("\u8fd1");
 						child.setChild_j(child_j);
 					}
-					if (jsonObj1.toString().contains("\u53cd")) {
+					if (jsonObj1.has("\u53cd")) {
 						String child_f = jsonObj1.getString("\u53cd");
 						child.setChild_f(child_f);
 					}

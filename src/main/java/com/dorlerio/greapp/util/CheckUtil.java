@@ -27,13 +27,12 @@ public class CheckUtil {
 			b = false;
 		} else {
 			int netType = info.getType();
-			int netSubtype = info.getSubtype();
-			// Only Wi-Fi, or non-roaming mobile data on UMTS, can return true. Every other type or
-			// subtype returns false.
+			// Only Wi-Fi, or non-roaming mobile data of any subtype, can return true. Every other
+			// type returns false.
 			if (netType == ConnectivityManager.TYPE_WIFI) {
 				b = info.isConnected() ? true : false;
 			} else if (netType == ConnectivityManager.TYPE_MOBILE
-					&& netSubtype == TelephonyManager.NETWORK_TYPE_UMTS && !mTelephony.isNetworkRoaming()) {
+					&& !mTelephony.isNetworkRoaming()) {
 				b = info.isConnected() ? true : false;
 			} else {
 				b = false;

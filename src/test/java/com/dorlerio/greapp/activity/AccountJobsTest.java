@@ -116,6 +116,7 @@ public class AccountJobsTest {
 
 		MainActivity home = logIn(login, name, "secret1");
 		assertEquals(name, text(home, R.id.home_tv_nickname));
+		assertEquals("", new ShareUtils(home).getString("password"));
 	}
 
 	@Test
@@ -145,6 +146,7 @@ public class AccountJobsTest {
 		MainActivity home = open(startedOnClick(register, R.id.btn_sure));
 		assertEquals("注册成功~", ShadowToast.getTextOfLatestToast());
 		assertEquals(name, text(home, R.id.home_tv_nickname));
+		assertEquals("", new ShareUtils(home).getString("password"));
 		String uid = new ShareUtils(home).getInt("userid", 0) + "";
 		assertEquals(110, DBManager.getInstance(home).query_gre("SELECT * FROM gre_collect where userid=" + uid).size());
 		assertTrue(!"0".equals(uid));
@@ -195,6 +197,7 @@ public class AccountJobsTest {
 		LoginActivity login = loginFromHome();
 		FindPassWordAct find = open(startedOnClick(login, R.id.tv_findPw));
 		typeSentCode(find, phone);
+		type(find, R.id.et_phone, "13" + unique()); // edited after the code came: the reset stays with phone
 		ModifyPasswordActiviy modify = open(startedOnClick(find, R.id.btn_next));
 		type(modify, R.id.modify_new_passwd, "short");
 		type(modify, R.id.modify_new_passwd_copy, "short");

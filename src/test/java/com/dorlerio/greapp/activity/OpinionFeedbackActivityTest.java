@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.dorlerio.gre3k.greapp.R;
@@ -40,11 +41,15 @@ public class OpinionFeedbackActivityTest {
 
 	/** Wi-Fi connected, or no network at all. */
 	private static void network(boolean wifi) {
+		network(wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	private static void network(NetworkInfo active) {
 		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE));
 		cm.setBackgroundDataSetting(true);
-		cm.setActiveNetworkInfo(wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		cm.setActiveNetworkInfo(active);
 	}
 
 	/** From the menu's 意见反馈: types the text and e-mail and taps 发送. */
@@ -73,6 +78,13 @@ public class OpinionFeedbackActivityTest {
 		assertEquals("词太少了", lastSent().getJSONArray("replies").getString(0));
 		assertEquals("alice", lastSent().getJSONObject("contact").getString("plain"));
 		assertEquals("alice@mail.example", lastSent().getJSONObject("contact").getString("Email"));
+
+		// mobile data on LTE is a network too
+		sent.delete();
+		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+				TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+		send("再加些词", "");
+		assertEquals("再加些词", lastSent().getJSONArray("replies").getString(0));
 	}
 
 	@Test

@@ -67,4 +67,14 @@ public class JsonObjectUtilsTest {
 		assertEquals("refrain, forgo, eschew", abstain.get(0).getChild().get(1).getChild_j());
 		assertEquals("indulge, partake", abstain.get(0).getChild().get(2).getChild_f());
 	}
+
+	@Test
+	public void keyCharacterInsideAnotherTextIsNoKey() {
+		// an example that holds 反 has no 反 key
+		List<PointItem> items = JsonObjectUtils.getMyObject_big3k("[{\"item1\":{\"father\":\"v.\",\"fatherContent\":\"反对\","
+				+ "\"children\":[{\"例\":\"他反对。\"}]}},{\"item2\":{\"father\":\"n.\",\"fatherContent\":\"异议\",\"children\":[]}}]");
+		assertEquals(2, items.size());
+		assertEquals("他反对。", items.get(0).getChild().get(0).getExample());
+		assertNull(items.get(0).getChild().get(0).getChild_f());
+	}
 }
