@@ -69,37 +69,40 @@ public class DBManager {
 		String sql = "INSERT INTO gre_collect (_id,content,simple,complet,fast,list,unit,orders,model,phonetic,chinese,english,date,collect,isknow,yinid,userid) "
 				+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 		db.beginTransaction(); // 开始事务
+		try {
+			// bindString throws on null, so every string field of each word must be non-null.
+			SQLiteStatement stmt = db.compileStatement(sql); // 用于装入参数
+			// 单词表插入，_id 不绑定，由数据库自增
+			for (int i = 0; i < word.size(); i++) {
+				stmt.bindString(2, word.get(i).content);
+				stmt.bindString(3, word.get(i).simple);
+				stmt.bindString(4, word.get(i).complet);
+				stmt.bindString(5, word.get(i).fast);
+				stmt.bindString(6, word.get(i).list);
+				stmt.bindString(7, word.get(i).unit);
+				stmt.bindString(8, word.get(i).order);
+				stmt.bindString(9, word.get(i).model);
+				stmt.bindString(10, word.get(i).phonetic);
+				stmt.bindString(11, word.get(i).chinese);
+				stmt.bindString(12, word.get(i).english);
+				stmt.bindString(13, word.get(i).date);
+				stmt.bindString(14, word.get(i).collect);
+				stmt.bindString(15, word.get(i).isknow);
+				stmt.bindString(16, word.get(i).id);
+				// userid has TEXT affinity, so the long is stored as text, e.g. 7 becomes "7". That is
+				// why the lookups below bind uid + "".
+				stmt.bindLong(17, uid);
+				stmt.execute();
+				stmt.clearBindings();
+			}
+			stmt.close();
 
-		// bindString throws on null, so every string field of each word must be non-null.
-		SQLiteStatement stmt = db.compileStatement(sql); // 用于装入参数
-		// 单词表插入，_id 不绑定，由数据库自增
-		for (int i = 0; i < word.size(); i++) {
-			stmt.bindString(2, word.get(i).content);
-			stmt.bindString(3, word.get(i).simple);
-			stmt.bindString(4, word.get(i).complet);
-			stmt.bindString(5, word.get(i).fast);
-			stmt.bindString(6, word.get(i).list);
-			stmt.bindString(7, word.get(i).unit);
-			stmt.bindString(8, word.get(i).order);
-			stmt.bindString(9, word.get(i).model);
-			stmt.bindString(10, word.get(i).phonetic);
-			stmt.bindString(11, word.get(i).chinese);
-			stmt.bindString(12, word.get(i).english);
-			stmt.bindString(13, word.get(i).date);
-			stmt.bindString(14, word.get(i).collect);
-			stmt.bindString(15, word.get(i).isknow);
-			stmt.bindString(16, word.get(i).id);
-			// userid has TEXT affinity, so the long is stored as text, e.g. 7 becomes "7". That is
-			// why the lookups below bind uid + "".
-			stmt.bindLong(17, uid);
-			stmt.execute();
-			stmt.clearBindings();
+			// The rows commit only if this runs; an exception before it leaves the transaction to
+			// roll back in endTransaction below.
+			db.setTransactionSuccessful(); // 设置事务标志为成功，默认是提交不成功的
+		} finally {
+			db.endTransaction(); // 结束事务
 		}
-
-		// The rows commit only if this runs; an exception before it leaves the transaction to roll
-		// back.
-		db.setTransactionSuccessful(); // 设置事务标志为成功，默认是提交不成功的
-		db.endTransaction(); // 结束事务
 
 	}
 

@@ -1,6 +1,7 @@
 package com.selbevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 
@@ -54,5 +55,15 @@ public class DBManagerTest {
 		assertEquals("1", db.getWordList(2, 1, 1, 7).get(0).getIsknow());
 		assertEquals("", db.getWordList(2, 1, 1, 0).get(0).getIsknow());
 		assertEquals(10, db.getWordList(2, 1, 2, 7).size());
+	}
+
+	@Test
+	public void addStoppedByANullFieldKeepsNoneOfTheWords() {
+		Context context = RuntimeEnvironment.getApplication();
+		DBManager db = DBManager.getInstance(context);
+		List<WordListInfo> words = db.query_word(context).subList(0, 2);
+		words.get(1).english = null;
+		assertThrows(IllegalArgumentException.class, () -> db.add(words, 5));
+		assertEquals(0, db.query_gre("SELECT * FROM gre_collect where userid=5").size());
 	}
 }

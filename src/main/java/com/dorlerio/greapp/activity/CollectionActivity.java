@@ -172,8 +172,8 @@ public class CollectionActivity extends BaseActivity
 		
 		if(UserUtils.isUserName(this) == 0)
 		{
-			// words_lists (by date) feeds the date page, the search and jumpToList.
-			// words_lists_unit (by _id) feeds the unit and pin pages. A missing userid reads as 0.
+			// words_lists (by date) feeds the date page and the search. words_lists_unit (by _id)
+			// feeds the unit and pin pages and jumpToList. A missing userid reads as 0.
 			words_lists = databasemanager.query_gre("SELECT * FROM gre_collect where collect=1 and userid="+shareUtils.getInt("userid", 0)+" ORDER BY date");
 			words_lists_unit = databasemanager.query_gre("SELECT * FROM gre_collect where collect=1 and userid="+shareUtils.getInt("userid", 0)+" ORDER BY _id");
 		}
@@ -243,8 +243,9 @@ public class CollectionActivity extends BaseActivity
 			@Override
 			public void onReceive(Context context, Intent intent)
 			{
-				// On a "refresh" broadcast all three pages are rebuilt from the one reloaded
-				// words_lists; words_lists_unit keeps its onCreate contents.
+				// On a "refresh" broadcast all three pages are rebuilt from the reloaded words, which
+				// come by _id. The date adapter sorts words_lists in place, so the unit and pin pages
+				// and jumpToList take a copy made before it.
 				if(UserUtils.isUserName(CollectionActivity.this) == 0)
 				{
 					words_lists = databasemanager.query_gre("SELECT * FROM gre_collect where collect=1 and userid="+shareUtils.getInt("userid", 0));
@@ -253,16 +254,17 @@ public class CollectionActivity extends BaseActivity
 				{
 					words_lists = databasemanager.query_gre("SELECT * FROM gre_collect where collect=1 and userid="+shareUtils.getInt("userid", 0));
 				}
+				words_lists_unit = new ArrayList<WordListInfo>(words_lists);
 				CollectList_DateAdapter date_adapter = new CollectList_DateAdapter(CollectionActivity.this,words_lists);
 				order_date_list.setAdapter(date_adapter);
 				date_adapter.notifyDataSetChanged();
 				
-				WordListAdapter adapter = new WordListAdapter(CollectionActivity.this,words_lists);
+				WordListAdapter adapter = new WordListAdapter(CollectionActivity.this,words_lists_unit);
 				order_unit_list.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				
 				alphaIndexer.clear();
-				WordList_PinAdapter pAdapter = new WordList_PinAdapter(CollectionActivity.this,words_lists,alphaIndexer);
+				WordList_PinAdapter pAdapter = new WordList_PinAdapter(CollectionActivity.this,words_lists_unit,alphaIndexer);
 				order_pin_list.setAdapter(pAdapter);
 				pAdapter.notifyDataSetChanged();
 			}

@@ -150,8 +150,7 @@ public class CollectList_DateAdapter extends BaseAdapter {
                 tv_word.setText(words_lists.get(position).getContent());
 			}
 			
-			// The last row never changes its divider, so it keeps the GONE state set above.
-			if (position<(words_lists.size()-1)) {
+			if (position<words_lists.size()) {
 				String currentStr=words_lists.get(position).getDate();
 	            String previeStr=words_lists.get(position-1).getDate();	
 	            // A divider marks the first row of a new date. Dates are matched as exact strings.

@@ -3,6 +3,7 @@ package com.dorlerio.greapp.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,10 +79,10 @@ public class UnitScoopAdapter extends BaseAdapter {
 		tv_word.setText(words_lists.get(position).getContent());
 		for (int i = 0; i < JsonObjectUtils.getMyObject(words_lists.get(position).getSimple()).size(); i++) {
 			TextView text=new TextView(context);
-			text.setText((JsonObjectUtils.getMyObject(words_lists.get(position).getSimple()).get(i).getFather())+
+			text.setText(TextUtils.concat(JsonObjectUtils.getMyObject(words_lists.get(position).getSimple()).get(i).getFather(),
 					Html.fromHtml(JsonObjectUtils.getMyObject(words_lists.get(position).getSimple()).get(i).getFatherContent(), 
 							null,
-							new MxgsaTagHandler(context)));
+							new MxgsaTagHandler(context))));
 			linear.addView(text);
 		}
 		

@@ -11,7 +11,6 @@ import com.dorlerio.greapp.info.WordListInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,9 +49,12 @@ public class FileUtils {
 		}
 		FileOutputStream os = new FileOutputStream(f);
 		ObjectOutputStream oos = new ObjectOutputStream(os);
-		oos.writeObject(object);
-		oos.close();
-		os.close();
+		try {
+			oos.writeObject(object);
+		} finally {
+			oos.close();
+			os.close();
+		}
 	}
 
 	/**
@@ -74,7 +76,11 @@ public class FileUtils {
 				return super.resolveClass(desc);
 			}
 		};
-		return (AllUser) ois.readObject();
+		try {
+			return (AllUser) ois.readObject();
+		} finally {
+			ois.close();
+		}
 	}
 
 	// 保存或更新用户的学习记录
@@ -127,7 +133,8 @@ public class FileUtils {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

@@ -63,11 +63,11 @@ public class UserUtils {
 	public static int total_num(int userid) {
 		int re = 0;
 		try {
-			// If reading fails, allUser keeps its earlier value. If that value is null, the loop
-			// below throws NullPointerException.
+			// If reading fails, 0 is returned, not the totals of an earlier read.
 			allUser = FileUtils.readObject(new File(path));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return re;
 		}
 		// The last matching entry wins, and an unknown id gives 0.
 		for (int i = 0; i < allUser.getUser_list().size(); i++) {
@@ -89,8 +89,9 @@ public class UserUtils {
 			allUser = FileUtils.readObject(new File(path));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return re;
 		}
-		// Same lookup as total_num: the last match wins and an unknown id gives 0.
+		// Same lookup as total_num: a failed read or an unknown id gives 0, and the last match wins.
 		for (int i = 0; i < allUser.getUser_list().size(); i++) {
 			if (userid == allUser.getUser_list().get(i).getUserid()) {
 				re = allUser.getUser_list().get(i).getTotal_time();

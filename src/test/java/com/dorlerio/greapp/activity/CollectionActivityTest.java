@@ -6,6 +6,7 @@ import static com.dorlerio.greapp.TestSupport.touchLetter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.dorlerio.greapp.info.WordListInfo;
 import com.selbevio.DBManager;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,5 +107,29 @@ public class CollectionActivityTest {
 		touchLetter(bar, MotionEvent.ACTION_UP, 25);
 		touchLetter(bar, MotionEvent.ACTION_DOWN, 25);
 		assertEquals(1, pins.getSelectedItemPosition());
+	}
+
+	@Test
+	public void jumpBarAfterARefreshGoesToTheListOnTheUnitPage() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		DBManager db = DBManager.getInstance(main);
+		Calendar cal = Calendar.getInstance();
+		collect(db, "abate", ((cal.get(Calendar.MONTH) + 6) % 12 + 1) + "-5");
+		// a List 5 word starred today comes first by date, last by unit
+		List<WordListInfo> five = db.query_gre("SELECT * FROM gre_collect where userid=0 and content='zealot'");
+		five.get(0).list = "5";
+		five.get(0).setCollect("1");
+		five.get(0).setDate((cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DAY_OF_MONTH));
+		db.add(five, 0);
+
+		CollectionActivity act = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+		act.sendBroadcast(new Intent("refresh"));
+		act.findViewById(R.id.tv_order_unit).performClick();
+		idle();
+		ListView units = (ListView) act.findViewById(R.id.order_unit_list);
+		act.findViewById(R.id.tv_right_2).performClick();
+		idle();
+		assertEquals("List5", cell(units, units.getSelectedItemPosition(), R.id.tv_listtitle).getText().toString());
 	}
 }

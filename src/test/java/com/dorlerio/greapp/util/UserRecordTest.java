@@ -76,5 +76,9 @@ public class UserRecordTest {
 		assertEquals(2, UserUtils.isUserName(context));
 		assertEquals(20, UserUtils.total_num(7));
 		assertEquals(90000, UserUtils.total_time(7));
+		// no record file any more: no totals, not those of the last read
+		new File(FileUtils.path).delete();
+		assertEquals(0, UserUtils.total_num(7));
+		assertEquals(0, UserUtils.total_time(7));
 	}
 }
