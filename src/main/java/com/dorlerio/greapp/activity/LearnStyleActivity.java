@@ -37,6 +37,10 @@ public class LearnStyleActivity extends BaseActivity implements WiperSwitch.OnCh
 	TextView mTextView = null;
 	View mDecorView = null;
 
+	/**
+	 * False while the code itself sets the wheels from a style's saved positions, so that only a
+	 * change the user makes clears that style's progress in onChanged.
+	 */
 	boolean mStart = false;
 
 	ShareUtils su;
@@ -147,6 +151,7 @@ public class LearnStyleActivity extends BaseActivity implements WiperSwitch.OnCh
 					.append("·Unit").append(mData2[su.getInt("unit_pos_2", 1) - 1]);
 			mTextView.setText(sb.toString());
 		}
+		mStart = true;
 	}
 
 	@Override
@@ -198,8 +203,8 @@ public class LearnStyleActivity extends BaseActivity implements WiperSwitch.OnCh
 				finish();
 			}
 			if (v == tv_little) {
-				// Switching style updates the label and wheels from that style's saved positions,
-				// not from the current wheel choice.
+				// Switching style updates the label, wheels and shuffle switch from that style's saved
+				// settings, not from the current choice.
 				flag_style = "0";
 				tv_little.setTextColor(0xffffffff);
 				tv_big.setTextColor(0xff0480cf);
@@ -213,8 +218,11 @@ public class LearnStyleActivity extends BaseActivity implements WiperSwitch.OnCh
 				sb.append(mData1[su.getInt("list_pos_0", 1) - 1])
 						.append("·Unit").append(mData2[su.getInt("unit_pos_0", 1) - 1]);
 				mTextView.setText(sb.toString());
+				mStart = false;
 				mWheel1.setCurrentItem(su.getInt("list_pos_0", 1) - 1);
 				mWheel2.setCurrentItem(su.getInt("unit_pos_0", 1) - 1);
+				mStart = true;
+				((WiperSwitch) findViewById(R.id.wiperSwitch1)).setChecked(su.getBoolean("isLuanXu_0", false));
 			}
 			if (v == tv_big) {
 				flag_style = "1";
@@ -230,8 +238,11 @@ public class LearnStyleActivity extends BaseActivity implements WiperSwitch.OnCh
 				sb.append(mData1[su.getInt("list_pos_1", 1) - 1])
 						.append("·Unit").append(mData2[su.getInt("unit_pos_1", 1) - 1]);
 				mTextView.setText(sb.toString());
+				mStart = false;
 				mWheel1.setCurrentItem(su.getInt("list_pos_1", 1) - 1);
 				mWheel2.setCurrentItem(su.getInt("unit_pos_1", 1) - 1);
+				mStart = true;
+				((WiperSwitch) findViewById(R.id.wiperSwitch1)).setChecked(su.getBoolean("isLuanXu_1", false));
 			}
 			if (v == tv_quick) {
 				flag_style = "2";
@@ -247,8 +258,11 @@ public class LearnStyleActivity extends BaseActivity implements WiperSwitch.OnCh
 				sb.append(mData1[su.getInt("list_pos_2", 1) - 1])
 						.append("·Unit").append(mData2[su.getInt("unit_pos_2", 1) - 1]);
 				mTextView.setText(sb.toString());
+				mStart = false;
 				mWheel1.setCurrentItem(su.getInt("list_pos_2", 1) - 1);
 				mWheel2.setCurrentItem(su.getInt("unit_pos_2", 1) - 1);
+				mStart = true;
+				((WiperSwitch) findViewById(R.id.wiperSwitch1)).setChecked(su.getBoolean("isLuanXu_2", false));
 			}
 		}
 	};
@@ -287,7 +301,11 @@ public class LearnStyleActivity extends BaseActivity implements WiperSwitch.OnCh
 		// pos1 = 30 and pos2 = 7 gives "List31·Unit8".
 		sb.append(mData1[pos1]).append("·Unit").append(mData2[pos2]);
 		mTextView.setText(sb.toString());
-		// Any change of list or unit stores 0 under last_current for the style in use.
+		// A change of list or unit that the user makes stores 0 under last_current for the style
+		// in use; wheels set from saved positions keep it.
+		if (!mStart) {
+			return;
+		}
 		if ("0".equals(flag_style)) {
 			su.saveInt("last_current_0",0);
 		} else if ("1".equals(flag_style)) {

@@ -226,6 +226,7 @@ public class RefreshFast extends BaseActivity{
                 		unit_pos = 1;
                 		pageview.clear();
                 		currentItem =0;
+                		listOrUnit_over=false;
                 		words_lists = next_words;
                 		t_words_lists.clear();
                 		inflater1 = getLayoutInflater();
@@ -302,7 +303,7 @@ public class RefreshFast extends BaseActivity{
 	};
 
 	/**
-	 * Once past the last page, move to the next unit: units run 1–10 per List up to List 31, and
+	 * Once the last card was reached, move to the next unit: units run 1–10 per List up to List 31, and
 	 * List 31 Unit 8 stays as is. Examples: List 3 Unit 4 becomes Unit 5; List 5 Unit 10 becomes
 	 * List 6 Unit 1.
 	 */
@@ -337,8 +338,13 @@ public class RefreshFast extends BaseActivity{
 		//保存刷的进度，以便下次进去继续刷
 		su.saveInt("list_pos_2", list_pos);
 		su.saveInt("unit_pos_2", unit_pos);
-		// The current card index is written last, so it is the value stored for the next visit.
-		su.saveInt("last_current_2", currentItem);
+		// Unless the deck was finished, the current card's index within its Unit is stored for the
+		// next visit, whose deck starts at that Unit.
+		int first = currentItem;
+		while(first>0&&words_lists.get(first-1).getUnit().equals(words_lists.get(currentItem).getUnit()))
+			first--;
+		if(!listOrUnit_over)
+			su.saveInt("last_current_2", currentItem-first);
 		if(mReceiver!=null){
 			unregisterReceiver(mReceiver);
 			unregisterReceiver(mReceiver_rr);
@@ -357,12 +363,12 @@ public class RefreshFast extends BaseActivity{
             return arg0 == arg1;  
         }  
         public void destroyItem(View container, int position, Object object) {  
-        	// With fewer than 11 pages, only positions 0–6 are removed from the container.
+        	// A position past the pages (left from a longer deck that next_list replaced) is not looked up.
         	if(pageview.size()<11){
-        		if(position<=6){
+        		if(position<pageview.size()){
         			((ViewPager) container).removeView(pageview.get(position));  
         		}
-        	}else{
+        	}else if(position<pageview.size()){
         		((ViewPager) container).removeView(pageview.get(position));  
         	}
         }  
@@ -393,6 +399,11 @@ public class RefreshFast extends BaseActivity{
     			// Starts at 1 for the opening card and counts every selection, including going
     			// back. Opening the screen and swiping forward twice gives 3.
     			word_num++;//记录刷过的单词数
+    			// A swipe moves the current card as the timer does; the last card finishes the deck.
+    			currentItem = arg0;
+    			list_pos=Integer.parseInt(words_lists.get(arg0).getList());
+    			unit_pos=Integer.parseInt(words_lists.get(arg0).getUnit());
+    			listOrUnit_over = arg0 == words_lists.size()-1;
     		    handler.sendEmptyMessage(2);//播放读音并更新标题
         	}
         	

@@ -429,6 +429,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		su.saveString("last_style", flag_style);
+		// This undoes the registration made in onCreateView.
+		getActivity().unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 	 

@@ -223,6 +223,54 @@ public class QuickReviewTest {
 	}
 
 	@Test
+	public void swipedCardPlaysOpensOnTapAndSwipesBackAndForth() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		gre.edit().putLong("delay", 100L).commit();
+		RefreshFast fast = quickReview(1, 10).get();
+		ViewPager cards = (ViewPager) fast.findViewById(R.id.viewPager);
+		// a finished swipe: the pages out of reach are destroyed
+		cards.setCurrentItem(9, false);
+		cards.setCurrentItem(5, false);
+		idle();
+		WordListInfo sixth = deck(1, 10).get(5);
+		assertEquals(sound(sixth), TestSupport.lastPlayed);
+		for (int i = 0; i < cards.getChildCount(); i++) {
+			View card = cards.getChildAt(i);
+			if (sixth.getContent().equals(((TextView) card.findViewById(R.id.tv_style_refreshword)).getText().toString())) {
+				card.performClick();
+			}
+		}
+		assertEquals(5, shadowOf(fast).getNextStartedActivity().getIntExtra("current_order", -1));
+		cards.setCurrentItem(9, false);
+		assertEquals(9, cards.getCurrentItem());
+	}
+
+	private String saved() {
+		return gre.getInt("list_pos_2", -1) + " " + gre.getInt("unit_pos_2", -1) + " " + gre.getInt("last_current_2", -1);
+	}
+
+	@Test
+	public void leftCardResumesInItsUnitAndTheLastCardGoesOnToTheNextList() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		gre.edit().putLong("delay", 100L).commit();
+		// List 1 from Unit 9: left on the sixth card of Unit 10
+		ActivityController<RefreshFast> fc = quickReview(1, 9);
+		((ViewPager) fc.get().findViewById(R.id.viewPager)).setCurrentItem(15);
+		idle();
+		fc.pause().stop().destroy();
+		assertEquals("1 10 5", saved());
+		fc = quickReview(1, 10);
+		ViewPager cards = (ViewPager) fc.get().findViewById(R.id.viewPager);
+		idle();
+		assertEquals(5, cards.getCurrentItem());
+		assertEquals("List 1 - Unit 10", text(fc.get(), R.id.tv_title));
+		cards.setCurrentItem(9);
+		idle();
+		fc.pause().stop().destroy();
+		assertEquals("2 1 0", saved());
+	}
+
+	@Test
 	public void unitWithoutWordsOnlyTellsSoAndStartsNoTimer() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		gre.edit().putLong("delay", 0L).commit();

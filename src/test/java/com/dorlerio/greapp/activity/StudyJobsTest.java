@@ -114,6 +114,26 @@ public class StudyJobsTest {
 	}
 
 	@Test
+	public void j9LearnStyleKeepsModesProgressAndShowsEachModesShuffle() {
+		// mode 2 left on the fifth card of List 1 Unit 10; mode 2 shuffles, mode 0 does not
+		su.saveString("last_style", "2");
+		su.saveInt("unit_pos_2", 10);
+		su.saveInt("last_current_2", 4);
+		su.saveBoolean("isLuanXu_2", true);
+		MainActivity home = home();
+		home.findViewById(R.id.home_rl_learnstyle).performClick();
+		ActivityController<LearnStyleActivity> c = follow(home, LearnStyleActivity.class);
+		LearnStyleActivity style = c.get();
+		// mode 0's tab shows its switch off: a tap turns mode 0's shuffle on
+		style.findViewById(R.id.tv_little).performClick();
+		style.findViewById(R.id.wiperSwitch1).performClick();
+		assertTrue(su.getBoolean("isLuanXu_0", false));
+		style.findViewById(R.id.iv_back).performClick();
+		c.pause().stop().destroy();
+		assertEquals(4, su.getInt("last_current_2", -1));
+	}
+
+	@Test
 	public void j10StudyUnitsInMode1ThenListSummaryAndNextList() {
 		su.saveString("last_style", "1");
 		su.saveInt("unit_pos_1", 9);

@@ -77,4 +77,16 @@ public class HomeFragmentTest {
 		su.saveInt("list_pos_0", 1);
 		assertEquals(ICONS[0] + " 1 1 0%", figures(home()));
 	}
+
+	/** A home that was closed no longer counts a session that ends later. */
+	@Test
+	public void sessionCountsOnceAfterAnEarlierHomeClosed() {
+		ShareUtils su = new ShareUtils(RuntimeEnvironment.getApplication());
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		MainActivity home = home();
+		home.sendBroadcast(new Intent("style_ok").putExtra("flag_style", "0").putExtra("word_num", 3));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("3", text(home, R.id.home_tv_wordnum));
+		assertEquals(3, su.getInt("today_word_num", 0));
+	}
 }
