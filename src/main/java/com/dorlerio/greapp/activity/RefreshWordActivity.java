@@ -279,16 +279,17 @@ public class RefreshWordActivity extends BaseActivity implements
 					
 					@Override
 					public void onClick(View v) {
-						// Uses currentItem, the timer's position, not the loop index. The word
-						// recorded is whichever page the timer is on when the tap lands. The list
-						// collected here is handed to RefreshQuickActivity at the end.
+						// Uses currentItem, the page shown (the timer's or the user's), not the loop
+						// index. The list collected here is handed to RefreshQuickActivity at the end.
 						t_words_lists.add(words_lists.get(currentItem));
 						
 						Intent in = new Intent(RefreshWordActivity.this, RefreshWordDetailActivity.class);
+						in.putExtra("word_list", words_lists);
 						in.putExtra("flag_style", "0");
 						in.putExtra("list_pos", Integer.parseInt(words_lists.get(currentItem).getList()));
 						in.putExtra("unit_pos", Integer.parseInt(words_lists.get(currentItem).getUnit()));
-						in.putExtra("current_order", Integer.parseInt(words_lists.get(currentItem).getOrder()));
+						in.putExtra("current_order", currentItem);
+						in.putExtra("list_t", t_words_lists);
 						startActivity(in);
 					}
 				});
@@ -411,28 +412,30 @@ public class RefreshWordActivity extends BaseActivity implements
 	
 	@Override
 	protected void onResume() {
-		// Quick mode only. A "next_list" broadcast reloads the same unit number in the following
-		// list and restarts the timer.
-		if("2".equals(flag_style)){
+		// Quick mode only. A "next_list" broadcast loads the following list from its first unit
+		// and restarts the timer. The receiver is registered on the first resume only; onDestroy
+		// unregisters it.
+		if("2".equals(flag_style)&&mReceiver==null){
 			mReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-						// setView appends, so the old pages must be removed before the reload.
-						if (pageview != null)
-							pageview.clear();
-						if (words_lists.size() > 0) {
-							words_lists.clear();
-						}
-						if (radoms != null&&radoms.length>0) {
-							radoms = null;
-						}
-						// Bumped before the query, so the query fetches the next list. It stays
-						// bumped even when that list comes back empty.
-						list_pos++;
+						// Queried first: a list without words only shows the toast, and the pages,
+						// words and list_pos stay.
+						ArrayList<WordListInfo> next_words = databasemanager.getWordList(list_pos + 1, 1,0, su.getInt("userid", 0));
 						
-						words_lists = databasemanager.getWordList(list_pos, unit_pos,0, su.getInt("userid", 0));
-						
-						if (words_lists.size()>0) {
+						if (next_words.size()>0) {
+							// setView appends, so the old pages must be removed before the reload.
+							if (pageview != null)
+								pageview.clear();
+							if (words_lists.size() > 0) {
+								words_lists.clear();
+							}
+							if (radoms != null&&radoms.length>0) {
+								radoms = null;
+							}
+							list_pos++;
+							unit_pos = 1;
+							words_lists = next_words;
 							currentItem = 0;
 							t_words_lists.clear();
 							setView(inflater);
@@ -441,26 +444,27 @@ public class RefreshWordActivity extends BaseActivity implements
 							Toast.makeText(getApplication(), "这已经是最后一个List了", 1)
 									.show();
 						}
-						// Marks the timer as started by the broadcast, so the next onResume does
-						// not start a second one.
+						// Marks the timer as started by the broadcast, so an onResume that follows
+						// does not start a second one.
 						timerStarted = true;
 						Utils.startTimer(handler,su.getLong("delay", 15L));
 					}
 			};
 			IntentFilter intentFilter = new IntentFilter("next_list");
 			registerReceiver(mReceiver, intentFilter);
-			if (!timerStarted) {
-				Utils.startTimer(handler,su.getLong("delay", 15L));
-			}
+		}
+		if ("2".equals(flag_style)&&!timerStarted&&words_lists.size()>0) {
+			Utils.startTimer(handler,su.getLong("delay", 15L));
 		}
 		super.onResume();
 	}
 	
 	@Override
 	protected void onPause() {
-		// Stops auto-advance while the screen is not in front. onResume starts it again in quick
-		// mode.
+		// Stops auto-advance while the screen is not in front. timerStarted is cleared, so onResume
+		// starts it again in quick mode, unless a "next_list" broadcast has done so first.
 		Utils.closeTimer(handler);
+		timerStarted = false;
 		super.onPause();
 	}
 	@Override
@@ -487,13 +491,7 @@ public class RefreshWordActivity extends BaseActivity implements
 		@Override
 		public void destroyItem(View container, int position,
 				Object object) {
-			if(pageview.size()<11){
-				if(position<=6){
-					((ViewPager) container).removeView(pageview.get(position));
-				}
-			}else{
-				((ViewPager) container).removeView(pageview.get(position));
-			}
+			((ViewPager) container).removeView((View) object);
 		}
 
 		// Each page view is created once in setView or practise() and only attached here; it is
@@ -720,6 +718,9 @@ public class RefreshWordActivity extends BaseActivity implements
 			su.saveInt("list_pos_2", list_pos);
 			su.saveInt("unit_pos_2", unit_pos);
 		}
+		if(mReceiver!=null){
+			unregisterReceiver(mReceiver);
+		}
 		super.onDestroy();
 	}
 	
@@ -804,6 +805,8 @@ public class RefreshWordActivity extends BaseActivity implements
 				// Quick mode uses its own sound switch, quick_switch_button, separate from
 				// switch_button.
 				if("2".equals(flag_style)){
+					// A swipe moves currentItem too, so taps and the timer go on from this page.
+					currentItem = position;
 					//判断用户是否选择快速刷词听音发声
 					if(su.getBoolean("quick_switch_button", true)){
 						Utils.playWav(RefreshWordActivity.this, words_lists.get(position).getYinid()+".wav");
@@ -1212,12 +1215,12 @@ public class RefreshWordActivity extends BaseActivity implements
 
 						@Override
 						public void onClick(View v) {
-							// Incremented before the bound check and before nextUnit(). The check
-							// sees the unit being moved to, and nextUnit queries it.
-							unit_pos++;
-							if (list_pos == 31 && unit_pos > 8) {
+							// The check sees the unit being moved to. unit_pos is incremented only
+							// when nextUnit() follows, since it queries that unit.
+							if (list_pos == 31 && unit_pos + 1 > 8) {
 								Toast.makeText(RefreshWordActivity.this, "已经是最后一个Unit了！", Toast.LENGTH_SHORT).show();
 							}else {
+								unit_pos++;
 								nextUnit();
 							}
 						}

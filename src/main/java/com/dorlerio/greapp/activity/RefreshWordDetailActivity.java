@@ -386,8 +386,10 @@ public class RefreshWordDetailActivity extends BaseActivity implements
 		intent.putExtra("word_num", word_num);
 		sendBroadcast(intent);
 
-		shareUtils.saveInt("list_pos_0", list_pos);
-		shareUtils.saveInt("unit_pos_0", unit_pos);
+		// This screen belongs to quick review, so its List and Unit go to style 2's keys and
+		// style 0's saved progress stays.
+		shareUtils.saveInt("list_pos_2", list_pos);
+		shareUtils.saveInt("unit_pos_2", unit_pos);
 		super.onDestroy();
 	}
 
@@ -461,13 +463,7 @@ public class RefreshWordDetailActivity extends BaseActivity implements
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 
-			if (pageview.size() < 11) {
-				if (position <= 6) {
-					((ViewPager) container).removeView(pageview.get(position));
-				}
-			} else {
-				((ViewPager) container).removeView(pageview.get(position));
-			}
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override

@@ -259,4 +259,24 @@ public class QuickReviewTest {
 		assertEquals(2, gre.getInt("list_pos_2", -1));
 		assertEquals(1, gre.getInt("unit_pos_2", -1));
 	}
+
+	@Test
+	public void detailOfEightCardsPagesOnBackAndOnAgainAndKeepsMode0Progress() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		gre.edit().putInt("list_pos_0", 3).putInt("unit_pos_0", 4).commit();
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), RefreshWordDetailActivity.class);
+		in.putExtra("flag_style", "0").putExtra("list_pos", 1).putExtra("unit_pos", 10).putExtra("current_order", 0);
+		in.putExtra("word_list", new ArrayList<WordListInfo>(deck(1, 10).subList(0, 8))).putExtra("list_t", new ArrayList<WordListInfo>());
+		ActivityController<RefreshWordDetailActivity> dc = Robolectric.buildActivity(RefreshWordDetailActivity.class, in).setup();
+		ViewPager cards = (ViewPager) dc.get().findViewById(R.id.viewPager);
+		for (int page : new int[] { 7, 0, 7 }) {
+			cards.setCurrentItem(page);
+			idle();
+		}
+		assertEquals(7, cards.getCurrentItem());
+		// closed: mode 0 keeps its own List and Unit
+		dc.pause().stop().destroy();
+		assertEquals(3, gre.getInt("list_pos_0", -1));
+		assertEquals(4, gre.getInt("unit_pos_0", -1));
+	}
 }

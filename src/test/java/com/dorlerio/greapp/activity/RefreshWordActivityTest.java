@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorlerio.gre3k.greapp.R;
 import com.dorlerio.greapp.TestSupport;
@@ -22,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefreshWordActivityTest {
@@ -91,5 +96,83 @@ public class RefreshWordActivityTest {
 		ViewPager lists = (ViewPager) scoop.findViewById(R.id.word_viewPager);
 		assertEquals(0, ((ListView) lists.getChildAt(0).findViewById(R.id.list_item)).getAdapter().getCount());
 		assertEquals(100, ((ListView) lists.getChildAt(1).findViewById(R.id.list_item)).getAdapter().getCount());
+	}
+
+	/** Opens this screen in the style at that List/Unit, after the home has filled the words in and sql has run. */
+	private ActivityController<RefreshWordActivity> study(String style, int list, int unit, String... sql) {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		for (String s : sql) {
+			RuntimeEnvironment.getApplication().openOrCreateDatabase("gre.db", 0, null).execSQL(s);
+		}
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), RefreshWordActivity.class);
+		in.putExtra("flag_style", style).putExtra("list_pos", list).putExtra("unit_pos", unit);
+		return Robolectric.buildActivity(RefreshWordActivity.class, in).setup();
+	}
+
+	@Test
+	public void unitOfEightWordsPagesOnBackAndOnAgain() {
+		ActivityController<RefreshWordActivity> c = study("0", 1, 1,
+				"DELETE FROM gre_collect WHERE list=1 AND unit=1 AND orders IN ('8','9')");
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.viewPager);
+		for (int page : new int[] { 7, 0, 7 }) {
+			pager.setCurrentItem(page);
+			idle();
+		}
+		assertEquals("8/8", text(c.get(), R.id.tv_title));
+	}
+
+	/** Style 2 here: the timer steps the cards, a tapped card opens its detail, "next_list" loads the next List. */
+	@Test
+	public void quickModeOpensTheShownCardAndGoesOnToList2() throws Exception {
+		su.saveLong("delay", 100L);
+		ActivityController<RefreshWordActivity> c = study("2", 1, 9);
+		RefreshWordActivity quick = c.get();
+		ViewPager cards = (ViewPager) quick.findViewById(R.id.viewPager);
+		// Units 9 and 10: swiped to the fourth card of Unit 10 and tapped, that word is recorded and opened
+		cards.setCurrentItem(13);
+		idle();
+		ArrayList<WordListInfo> deck = DBManager.getInstance(quick).getWordList(1, 9, 0, 0);
+		for (int i = 0; i < cards.getChildCount(); i++) {
+			View card = cards.getChildAt(i);
+			if (deck.get(13).getContent().equals(((TextView) card.findViewById(R.id.tv_style_refreshword)).getText().toString())) {
+				card.performClick();
+			}
+		}
+		c.pause();
+		Intent in = shadowOf(quick).getNextStartedActivity();
+		assertEquals(deck.get(13).getContent(), in.<WordListInfo>getParcelableArrayListExtra("list_t").get(0).getContent());
+		RefreshWordDetailActivity detail = Robolectric.buildActivity(RefreshWordDetailActivity.class, in).setup().get();
+		assertEquals(13, ((ViewPager) detail.findViewById(R.id.viewPager)).getCurrentItem());
+		c.stop().restart().resume();
+		Intent next = new Intent("next_list");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(next).size());
+
+		// next List: List 2 from its first unit, and the cards step on after another visit away
+		su.saveLong("delay", 0L);
+		quick.sendBroadcast(next);
+		idle();
+		assertEquals("List2-Unit1", text(quick, R.id.tv_title));
+		c.pause().resume();
+		TestSupport.idleUntil(() -> cards.getCurrentItem() == 1);
+		assertEquals(1, cards.getCurrentItem());
+
+		// no List after List 2: only the toast, the cards stay
+		quick.sendBroadcast(next);
+		idle();
+		assertEquals("这已经是最后一个List了", ShadowToast.getTextOfLatestToast());
+		assertEquals(11, cards.getAdapter().getCount());
+		c.pause().stop().destroy();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(next).size());
+		assertEquals(2, su.getInt("list_pos_2", -1));
+	}
+
+	@Test
+	public void quickModeOnAListWithoutWordsStartsNoTimer() throws Exception {
+		su.saveLong("delay", 0L);
+		RefreshWordActivity quick = study("2", 5, 1).get();
+		Thread.sleep(1200);
+		idle();
+		assertEquals(null, shadowOf(quick).peekNextStartedActivity());
 	}
 }
