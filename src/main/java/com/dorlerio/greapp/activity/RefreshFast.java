@@ -363,14 +363,8 @@ public class RefreshFast extends BaseActivity{
             return arg0 == arg1;  
         }  
         public void destroyItem(View container, int position, Object object) {  
-        	// A position past the pages (left from a longer deck that next_list replaced) is not looked up.
-        	if(pageview.size()<11){
-        		if(position<pageview.size()){
-        			((ViewPager) container).removeView(pageview.get(position));  
-        		}
-        	}else if(position<pageview.size()){
-        		((ViewPager) container).removeView(pageview.get(position));  
-        	}
+        	// The page handed in is removed, also one left from a longer deck that next_list replaced.
+        	((ViewPager) container).removeView((View) object);
         }  
         public Object instantiateItem(View container, int position) {  
             ((ViewPager) container).addView(pageview.get(position));  

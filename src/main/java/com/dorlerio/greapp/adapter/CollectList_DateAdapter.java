@@ -150,15 +150,12 @@ public class CollectList_DateAdapter extends BaseAdapter {
                 tv_word.setText(words_lists.get(position).getContent());
 			}
 			
-			if (position<words_lists.size()) {
-				String currentStr=words_lists.get(position).getDate();
-	            String previeStr=words_lists.get(position-1).getDate();	
-	            // A divider marks the first row of a new date. Dates are matched as exact strings.
-	            if (!currentStr.equals(previeStr)) {
-					tv_line.setVisibility(View.VISIBLE);
-				}else {
-					tv_line.setVisibility(View.GONE);
-				}
+			// A divider marks the first row of a new date, the last row too. Dates are matched as
+			// exact strings.
+			if (!words_lists.get(position).getDate().equals(previewStr)) {
+				tv_line.setVisibility(View.VISIBLE);
+			}else {
+				tv_line.setVisibility(View.GONE);
 			}
 		}
 		

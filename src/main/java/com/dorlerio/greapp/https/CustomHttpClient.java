@@ -11,7 +11,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -26,7 +25,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -101,11 +99,8 @@ public class CustomHttpClient {
 			} else {
 				throw new RuntimeException("请求失败");
 			}
-		} catch (UnsupportedEncodingException e1) {
-			throw new RuntimeException(context.getResources().getString(R.string.httpError), e1);
-		} catch (ClientProtocolException e) {
-			throw new RuntimeException(context.getResources().getString(R.string.httpError), e);
 		} catch (IOException e) {
+			// Encoding and protocol errors are IOExceptions too, so they throw here as well.
 			throw new RuntimeException(context.getResources().getString(R.string.httpError), e);
 		}
 		return result;
