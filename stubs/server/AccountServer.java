@@ -4,9 +4,12 @@
  *
  * Run: java stubs/server/AccountServer.java <port>
  * It listens on 127.0.0.1:<port>. The app reaches it as an HTTP proxy (the JVM properties
- * http.proxyHost/http.proxyPort, read by CustomHttpClient), so requests arrive with an absolute
- * request line ("POST http://gre.exam-prep.example/iphone/login HTTP/1.1"); HttpServer routes them
- * by path, whatever the host. Users, phone codes and mails live in memory only.
+ * http.proxyHost/http.proxyPort, read by CustomHttpClient), so plain requests arrive with an
+ * absolute request line ("POST http://toefl.exam-prep.example/iphone/userstat HTTP/1.1"), and the
+ * https ones (those that carry a password) as "CONNECT gre.exam-prep.example:443", a tunnel to TLS
+ * with the key in stubs/server/account-server.p12 (password "changeit"; the app trusts it through
+ * javax.net.ssl.trustStore). HttpServer routes both by path, whatever the host. Users, phone codes
+ * and mails live in memory only.
  *
  * Replies (read by UserJsonParse): success {"status":1, ...fields}, failure
  * {"status":0,"errorList":[-1015, ...]}. Fields: "uid" (int), "userName", "newUser" ("1"/"0").
@@ -21,12 +24,21 @@
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,7 +47,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class AccountServer {
 
@@ -60,30 +77,97 @@ public class AccountServer {
 	static final Random random = new Random();
 	static int nextUid = 1001;
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		int port = Integer.parseInt(args[0]);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		// no executor: requests are handled one at a time, so the state needs no locking
-		server.createContext("/", AccountServer::handle);
-		server.start();
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tls.setHttpsConfigurator(new HttpsConfigurator(sslContext("stubs/server/account-server.p12")));
+		// one thread handles the requests of both, one at a time, so the state needs no locking
+		ExecutorService one = Executors.newSingleThreadExecutor();
+		for (HttpServer server : new HttpServer[] { plain, tls }) {
+			server.createContext("/", AccountServer::handle);
+			server.setExecutor(one);
+			server.start();
+		}
+		ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		System.out.println("AccountServer listening on " + port);
+		while (true) {
+			Socket client = proxy.accept();
+			new Thread(() -> forward(client, plain.getAddress().getPort(), tls.getAddress().getPort())).start();
+		}
+	}
+
+	static SSLContext sslContext(String keyStoreFile) throws Exception {
+		char[] password = "changeit".toCharArray();
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keyStoreFile)) {
+			keyStore.load(in, password);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(keyStore, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), null, null);
+		return context;
+	}
+
+	/** A CONNECT request becomes a tunnel to the TLS server; any other request goes on to the plain one as it came. */
+	static void forward(Socket client, int plainPort, int tlsPort) {
+		try (Socket c = client; InputStream in = c.getInputStream()) {
+			String line = readLine(in);
+			boolean tunnel = line.startsWith("CONNECT ");
+			try (Socket server = new Socket("127.0.0.1", tunnel ? tlsPort : plainPort)) {
+				if (tunnel) {
+					while (!readLine(in).isEmpty()) {
+						// the CONNECT request's headers
+					}
+					c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				} else {
+					server.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				}
+				new Thread(() -> copy(in, server)).start();
+				copy(server.getInputStream(), c);
+			}
+		} catch (IOException e) {
+		}
+	}
+
+	/** Copies in to the socket until in ends, then ends the socket's output. */
+	static void copy(InputStream in, Socket to) {
+		try {
+			in.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+		}
+	}
+
+	/** One line without its CR LF, read a byte at a time so that what follows stays in the stream. */
+	static String readLine(InputStream in) throws IOException {
+		StringBuilder line = new StringBuilder();
+		for (int b; (b = in.read()) != -1 && b != '\n';) {
+			if (b != '\r') {
+				line.append((char) b);
+			}
+		}
+		return line.toString();
 	}
 
 	static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		Form f = form(ex);
+		// the endpoints that take a password answer over TLS only, as the app sends them
+		boolean tls = ex instanceof HttpsExchange;
 		String reply;
 		switch (path) {
 			case "/": reply = "ok"; break;
 			case "/sms": reply = sms.get(f.get("phoneNumber")); break;
 			case "/mail": reply = mails.get(f.get("userEmail")); break;
-			case "/iphone/login": reply = login(f); break;
+			case "/iphone/login": reply = tls ? login(f) : null; break;
 			case "/iphone/getUserInfo": reply = getUserInfo(f); break;
-			case "/iphone/register": reply = register(f); break;
+			case "/iphone/register": reply = tls ? register(f) : null; break;
 			case "/iphone/getPhoneIDCode": reply = getPhoneIDCode(f); break;
 			case "/iphone/verifyIDCode": reply = verifyIDCode(f); break;
 			case "/iphone/requestEmailPassword": reply = requestEmailPassword(f); break;
-			case "/iphone/mobileModifyPassword": reply = mobileModifyPassword(f); break;
+			case "/iphone/mobileModifyPassword": reply = tls ? mobileModifyPassword(f) : null; break;
 			case "/iphone/parsePassportID": reply = parsePassportID(f); break;
 			case "/iphone/userstat": devices.add(f.get("uniqueCode")); reply = ok(); break;
 			default: reply = null;

@@ -74,7 +74,7 @@ public class UserBusiness
 		User mUser = new User();
 		mUser.setUsername(userName);
 		mUser.setUserpassword(userPassword);
-		String loginNetUrl = "http://gre.exam-prep.example/iphone/login";
+		String loginNetUrl = "https://gre.exam-prep.example/iphone/login";
 		NameValuePair userNamePair = new NameValuePair() {
 			
 			@Override
@@ -415,7 +415,7 @@ public class UserBusiness
 	public User RegisterBusiness(final String username,final String userEmail,final String password,final String phoneNumber,final String uid,final String siteFrom,final String registerType)
 	{
 		User mUser = new User();
-		String loginNetUrl = "http://gre.exam-prep.example/iphone/register";
+		String loginNetUrl = "https://gre.exam-prep.example/iphone/register";
 		NameValuePair userNamePair = new NameValuePair() {
 			
 			@Override
@@ -567,7 +567,7 @@ public class UserBusiness
 	public User requestMobilePassword(final String phoneNumber,final String newPassword,final String reNewPassword)
 	{
 		User mUser = new User();
-		String loginNetUrl = "http://gre.exam-prep.example/iphone/mobileModifyPassword";
+		String loginNetUrl = "https://gre.exam-prep.example/iphone/mobileModifyPassword";
 		NameValuePair phoneNumberPair = new NameValuePair() {
 			
 			@Override
@@ -625,7 +625,7 @@ public class UserBusiness
 	public User requestUidPassword(final String uid,final String newPassword,final String reNewPassword)
 	{
 		User mUser = new User();
-		String loginNetUrl = "http://gre.exam-prep.example/iphone/mobileModifyPassword";
+		String loginNetUrl = "https://gre.exam-prep.example/iphone/mobileModifyPassword";
 		NameValuePair uidPair = new NameValuePair()
 		{
 			@Override

@@ -184,8 +184,8 @@ public class CollectList_DateAdapter extends BaseAdapter {
   
         int str_result = 0;  
   
-        // Returns 2 only when the month matches and the day is exactly one less. With the current
-        // date 3-5, "3-4" gives 2 and "2-28" gives 0.
+        // Returns 2 for the day before today, in the month before on the first: with the current
+        // date 3-5, "3-4" gives 2, and with 3-1, "2-28" (or "2-29" in a leap year) gives 2.
         if (date_m == currentMonth) { 
   
             if (date_d == currentDay) { 
@@ -198,6 +198,14 @@ public class CollectList_DateAdapter extends BaseAdapter {
   
             } 
   
+        } else if (currentDay == 1) {
+            // day 0 of the current month is the last day of the month before
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.set(Calendar.MONTH, currentMonth - 1);
+            yesterday.set(Calendar.DAY_OF_MONTH, 0);
+            if (date_m == yesterday.get(Calendar.MONTH) + 1 && date_d == yesterday.get(Calendar.DAY_OF_MONTH)) {
+                str_result = 2;
+            }
         }  
   
         return str_result;  

@@ -201,7 +201,8 @@ public class CustomHttpClient {
 	}
 
 	/**
-	 * Each call builds a new client and connection manager and stores it in the static field.
+	 * Each call builds a new client and connection manager and stores it in the static field, after
+	 * shutting down the one stored before, which closes its connections.
 	 */
 	private static synchronized HttpClient getHttpClient(Context context) {
 		// 创建 HttpParams 以用来设置 HTTP 参数
@@ -243,6 +244,9 @@ public class CustomHttpClient {
 
 		// 创建 ClientConnectionManager，添加 HttpParams 和 SchemeRegistry，然后
 		// 创建 httpClient 实例
+		if (customerHttpClient != null) {
+			customerHttpClient.getConnectionManager().shutdown();
+		}
 		ClientConnectionManager conMgr = new ThreadSafeClientConnManager(
 				httpParams, schReg);
 

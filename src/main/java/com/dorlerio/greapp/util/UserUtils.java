@@ -24,8 +24,8 @@ public class UserUtils {
 	public static int isUserName(Context context) {
 		int re = 0;
 		su = new ShareUtils(context);
-		// Returns 0 when no userid is saved, 2 when the file has a record for it, and 1 otherwise.
-		// If reading fails, the result stays 0.
+		// Returns 0 when no userid is saved, 2 when the file has a record for it, and 1 otherwise,
+		// also when the file cannot be read.
 		if (su.getInt("userid", 0) != 0) {
 			File f = new File(path);
 			if (f.exists()) {
@@ -45,6 +45,7 @@ public class UserUtils {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					re = 1;
 				}
 			} else {
 				re = 1;
