@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account jobs J2-J8 and J20, used as a person does: from the home's or menu's buttons, typing
+ * Logging in, registering, new passwords and logging out, used as a person does: from the home's or menu's buttons, typing
  * into the screens, against the account server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +104,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j2_logInWithNameAndPassword() throws Exception {
+	public void logInWithNameAndPassword() throws Exception {
 		String name = "u" + unique();
 		account(name, name + "@mail.example", "0");
 
@@ -120,7 +120,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j3_lookAroundWithoutAccount() throws Exception {
+	public void lookAroundWithoutAccount() throws Exception {
 		LoginActivity login = loginFromHome();
 		MainActivity oldHome = MainActivity.mainAct;
 		MainActivity home = open(startedOnClick(login, R.id.tv_go));
@@ -129,7 +129,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j4_registerByEmail() throws Exception {
+	public void registerByEmail() throws Exception {
 		String name = "e" + unique(), email = name + "@mail.example";
 		RegisterStyle style = open(startedOnClick(loginFromHome(), R.id.ll_register));
 		RegisterByEmailAct byEmail = open(startedOnClick(style, R.id.btn_use_email));
@@ -153,7 +153,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j5_registerByPhone() throws Exception {
+	public void registerByPhone() throws Exception {
 		String name = "p" + unique(), phone = "13" + unique();
 		RegisterStyle style = open(startedOnClick(loginFromHome(), R.id.ll_register));
 		RegisterByPhoneAct byPhone = open(startedOnClick(style, R.id.btn_use_phone));
@@ -179,7 +179,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j6_logInWithQQ() throws Exception {
+	public void logInWithQQ() throws Exception {
 		String name = "q" + unique();
 		QQAuthorizeActivity qq = open(startedOnClick(loginFromHome(), R.id.linear_login_qq));
 		RegisterActivity register = open(started(qq));
@@ -191,7 +191,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j7_newPasswordByPhone() throws Exception {
+	public void newPasswordByPhone() throws Exception {
 		String name = "m" + unique(), phone = "13" + unique();
 		account(name, "", phone);
 		LoginActivity login = loginFromHome();
@@ -217,7 +217,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j8_passwordMail() throws Exception {
+	public void passwordMail() throws Exception {
 		String name = "f" + unique(), email = name + "@mail.example";
 		account(name, email, "0");
 		FindPassWordAct find = open(startedOnClick(loginFromHome(), R.id.tv_findPw));
@@ -232,7 +232,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j20_logOutKeepsTheTotalsForTheNextLogin() throws Exception {
+	public void logOutKeepsTheTotalsForTheNextLogin() throws Exception {
 		String name = "t" + unique();
 		account(name, name + "@mail.example", "0");
 		MainActivity home = logIn(loginFromHome(), name, "secret1");

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the menu's about, official website and statement entries. */
+/** The menu's about, official website and statement entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 

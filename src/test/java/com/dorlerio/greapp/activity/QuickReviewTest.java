@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J12: quick review (mode 2) in RefreshFast, RefreshWordDetailActivity and RefreshQuickActivity. */
+/** Quick review (mode 2) in RefreshFast, RefreshWordDetailActivity and RefreshQuickActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickReviewTest {
 

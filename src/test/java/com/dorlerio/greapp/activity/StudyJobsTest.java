@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The study jobs J9, J10, J11 and J19, each started from the home screen. */
+/** Choosing the study mode, studying, practising and the study figures, each started from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyJobsTest {
 	private ShareUtils su;
@@ -90,7 +90,7 @@ public class StudyJobsTest {
 	}
 
 	@Test
-	public void j9LearnStyleSetsModeListUnitAndShuffleOnHome() {
+	public void learnStyleSetsModeListUnitAndShuffleOnHome() {
 		MainActivity home = home();
 		home.findViewById(R.id.home_rl_learnstyle).performClick();
 		ActivityController<LearnStyleActivity> c = follow(home, LearnStyleActivity.class);
@@ -114,7 +114,7 @@ public class StudyJobsTest {
 	}
 
 	@Test
-	public void j9LearnStyleKeepsModesProgressAndShowsEachModesShuffle() {
+	public void learnStyleKeepsModesProgressAndShowsEachModesShuffle() {
 		// mode 2 left on the fifth card of List 1 Unit 10; mode 2 shuffles, mode 0 does not
 		su.saveString("last_style", "2");
 		su.saveInt("unit_pos_2", 10);
@@ -134,7 +134,7 @@ public class StudyJobsTest {
 	}
 
 	@Test
-	public void j10StudyUnitsInMode1ThenListSummaryAndNextList() {
+	public void studyUnitsInMode1ThenListSummaryAndNextList() {
 		su.saveString("last_style", "1");
 		su.saveInt("unit_pos_1", 9);
 		MainActivity home = home();
@@ -215,7 +215,7 @@ public class StudyJobsTest {
 	}
 
 	@Test
-	public void j11PracticeMarksAnswersSavesIsknowAndGoesOn() {
+	public void practiceMarksAnswersSavesIsknowAndGoesOn() {
 		RefreshWordActivity study = enter(home()).get();
 		swipe(study, 10);
 		study.findViewById(R.id.btn_practice).performClick();
@@ -259,7 +259,7 @@ public class StudyJobsTest {
 
 	@Test
 	@Config(instrumentedPackages = "com.dorlerio.greapp.activity")
-	public void j19StudySessionShowsTodayAndTotalFigures() {
+	public void studySessionShowsTodayAndTotalFigures() {
 		MainActivity home = home();
 		ActivityController<RefreshWordActivity> c = enter(home);
 		RefreshWordActivity study = c.get();

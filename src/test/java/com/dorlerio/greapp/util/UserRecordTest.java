@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The record file of the users' totals that log-out writes (J20): FileUtils.addCollect and
+ * The record file of the users' totals that log-out writes: FileUtils.addCollect and
  * UserUtils.isUserName.
  */
 @RunWith(RobolectricTestRunner.class)
