@@ -1,6 +1,7 @@
 package com.dorlerio.greapp.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -31,7 +32,7 @@ public class ListScoopActivity extends BaseActivity
             if (v == ll_unknow)
             {
                 // 背不得
-                tv_1.setTextColor(-1);
+                tv_1.setTextColor(Color.WHITE);
                 tv_2.setTextColor(0xffacaec0);
                 iv_1.setBackgroundResource(R.drawable.list_scoop_icon_choose);
                 iv_2.setBackgroundResource(R.drawable.list_scoop_icon_unchoose);
@@ -43,7 +44,7 @@ public class ListScoopActivity extends BaseActivity
             {
                 // 背得
                 tv_1.setTextColor(0xffacaec0);
-                tv_2.setTextColor(-1);
+                tv_2.setTextColor(Color.WHITE);
                 iv_1.setBackgroundResource(R.drawable.list_scoop_icon_unchoose);
                 iv_2.setBackgroundResource(R.drawable.list_scoop_icon_choose);
                 word_viewPager.setCurrentItem(1);
@@ -240,7 +241,7 @@ public class ListScoopActivity extends BaseActivity
             // 页面切换之后，和头部导航连锁切换
             if (arg0 == 0)
             {
-                tv_1.setTextColor(-1);
+                tv_1.setTextColor(Color.WHITE);
                 tv_2.setTextColor(0xffacaec0);
                 iv_1.setBackgroundResource(R.drawable.list_scoop_icon_choose);
                 iv_2.setBackgroundResource(R.drawable.list_scoop_icon_unchoose);
@@ -249,7 +250,7 @@ public class ListScoopActivity extends BaseActivity
             else
             {
                 tv_1.setTextColor(0xffacaec0);
-                tv_2.setTextColor(-1);
+                tv_2.setTextColor(Color.WHITE);
                 iv_1.setBackgroundResource(R.drawable.list_scoop_icon_unchoose);
                 iv_2.setBackgroundResource(R.drawable.list_scoop_icon_choose);
 

@@ -441,7 +441,7 @@ public class RefreshWordActivity extends BaseActivity implements
 							setView(inflater);
 							viewPager.setAdapter(mPagerAdapter);
 						} else {
-							Toast.makeText(getApplication(), "这已经是最后一个List了", 1)
+							Toast.makeText(getApplication(), "这已经是最后一个List了", Toast.LENGTH_LONG)
 									.show();
 						}
 						// Marks the timer as started by the broadcast, so an onResume that follows

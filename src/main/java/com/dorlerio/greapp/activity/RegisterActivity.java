@@ -79,12 +79,12 @@ public class RegisterActivity extends BaseActivity {
 									userPassword, phoneNumber, uid, siteFrom,
 									"0");
 						} else if (!userEmail.contains("@")) {
-							Toast.makeText(getApplication(), "邮箱名不合法", 1)
+							Toast.makeText(getApplication(), "邮箱名不合法", Toast.LENGTH_LONG)
 									.show();
 						} else if ("".equals(userName)) {
-							Toast.makeText(getApplication(), "请输入用户名", 1).show();
+							Toast.makeText(getApplication(), "请输入用户名", Toast.LENGTH_LONG).show();
 						} else if ("".equals(userPassword)) {
-							Toast.makeText(getApplication(), "请输入密码", 1).show();
+							Toast.makeText(getApplication(), "请输入密码", Toast.LENGTH_LONG).show();
 						}
 					} else {
 						if (!"".equals(userName) && !"".equals(userPassword)) {
@@ -92,9 +92,9 @@ public class RegisterActivity extends BaseActivity {
 									userPassword, phoneNumber, uid, siteFrom,
 									"0");
 						} else if ("".equals(userName)) {
-							Toast.makeText(getApplication(), "请输入用户名", 1).show();
+							Toast.makeText(getApplication(), "请输入用户名", Toast.LENGTH_LONG).show();
 						} else if ("".equals(userPassword)) {
-							Toast.makeText(getApplication(), "请输入密码", 1).show();
+							Toast.makeText(getApplication(), "请输入密码", Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -106,9 +106,9 @@ public class RegisterActivity extends BaseActivity {
 						new RegisterTask().execute(userName, userEmail, "",
 								phoneNumber, uid, siteFrom, "1");
 					} else if (!userEmail.contains("@")) {
-						Toast.makeText(RegisterActivity.this, "邮箱不合法", 1).show();
+						Toast.makeText(RegisterActivity.this, "邮箱不合法", Toast.LENGTH_LONG).show();
 					} else if ("".equals(userName)) {
-						Toast.makeText(RegisterActivity.this, "请输入用户名", 1)
+						Toast.makeText(RegisterActivity.this, "请输入用户名", Toast.LENGTH_LONG)
 								.show();
 					}
 				}
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity {
 			super.onPostExecute(result);
 			if (result != null) {
 				if (result.getResultStatus().getStatus() == 1) {
-					Toast.makeText(RegisterActivity.this, "注册成功~", 1).show();
+					Toast.makeText(RegisterActivity.this, "注册成功~", Toast.LENGTH_LONG).show();
 					shareUtils.saveInt("userid", result.getUserid());
 					shareUtils.saveString("username", result.getUsername());
 					if (flag == 2) {
@@ -189,10 +189,10 @@ public class RegisterActivity extends BaseActivity {
 							break;
 						}
 					}
-					Toast.makeText(getApplication(), errorMessage, 1).show();
+					Toast.makeText(getApplication(), errorMessage, Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(getApplication(), "注册失败", 1).show();
+				Toast.makeText(getApplication(), "注册失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

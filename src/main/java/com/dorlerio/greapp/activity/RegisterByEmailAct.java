@@ -78,14 +78,14 @@ public class RegisterByEmailAct extends BaseActivity {
 							startActivity(intent);
 						} else {
 							Toast.makeText(RegisterByEmailAct.this, "请先勾选服务条款",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					} else {
 						Toast.makeText(RegisterByEmailAct.this,
-								"邮箱格式不正确，请检查", 1).show();
+								"邮箱格式不正确，请检查", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(RegisterByEmailAct.this, "邮箱不能为空！", 1).show();
+					Toast.makeText(RegisterByEmailAct.this, "邮箱不能为空！", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -66,7 +66,7 @@ public class RegisterByPhoneAct extends BaseActivity {
 					phoneNumber = phone;
 					new GetPhoneIDCodeTask().execute(phoneNumber);
 				} else {
-					Toast.makeText(getApplication(), "请检查手机号", 0).show();
+					Toast.makeText(getApplication(), "请检查手机号", Toast.LENGTH_SHORT).show();
 				}
 			}
 			if (v == iv_back) {
@@ -79,13 +79,13 @@ public class RegisterByPhoneAct extends BaseActivity {
 					phoneNumber = phone;
 					new GetPhoneIDCodeTask().execute(phoneNumber);
 				} else {
-					Toast.makeText(getApplication(), "请检查手机号", 0).show();
+					Toast.makeText(getApplication(), "请检查手机号", Toast.LENGTH_SHORT).show();
 				}
 			}
 			if (v == btn_next) {
 				String code = et_code.getText().toString();
 				if (code == null || "".equals(code) || code.length() != 6) {
-					Toast.makeText(getApplication(), "请检查验证码", 0).show();
+					Toast.makeText(getApplication(), "请检查验证码", Toast.LENGTH_SHORT).show();
 				} else {
 					new CheckPhoneIDCodeTask().execute(phoneNumber, code);
 				}
@@ -141,7 +141,7 @@ public class RegisterByPhoneAct extends BaseActivity {
 							break;
 						}
 					}
-					Toast.makeText(getApplication(), errorMessage, 0).show();
+					Toast.makeText(getApplication(), errorMessage, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -221,7 +221,7 @@ public class RegisterByPhoneAct extends BaseActivity {
 							break;
 						}
 					}
-					Toast.makeText(getApplication(), errorMessage, 0).show();
+					Toast.makeText(getApplication(), errorMessage, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.dorlerio.greapp.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -61,7 +62,7 @@ public class ActivityJumpControl {
 		Intent intent = new Intent(mOwner, MainActivity.class);
 		// Stores the logged-in user in the "ceshi" file. commit writes synchronously, so the
 		// values are on disk before MainActivity starts.
-		SharedPreferences sPreferences = mOwner.getSharedPreferences("ceshi", 0);
+		SharedPreferences sPreferences = mOwner.getSharedPreferences("ceshi", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = sPreferences.edit();
 		mEditor.putInt("uid", mUser.getUserid());
 		mEditor.putInt("is_first", 1);
