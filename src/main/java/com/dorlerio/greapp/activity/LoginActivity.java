@@ -218,19 +218,19 @@ public class LoginActivity extends BaseActivity
                 int i = 0;
                 if (i < resultList.size())
                 {
-                    if ((int) resultList.get(i) == -1015)
+                    if (resultList.get(i) == -1015)
                     {
                         message = "用户名不存在.";
                     }
-                    else if ((int) resultList.get(i) == -1016)
+                    else if (resultList.get(i) == -1016)
                     {
                         message += "密码错误.";
                     }
-                    else if ((int) resultList.get(i) == -1008)
+                    else if (resultList.get(i) == -1008)
                     {
                         message += "用户名或密码错误.";
                     }
-                    else if ((int) resultList.get(i) == -9999)
+                    else if (resultList.get(i) == -9999)
                     {
                         message += "系统错误.";
                     }

@@ -149,23 +149,23 @@ public class ModifyPasswordActiviy extends BaseActivity
 
                     for (int i = 0; i < resultList.size(); i++)
                     {
-                        if ((int) resultList.get(i) == -1001)
+                        if (resultList.get(i) == -1001)
                         {
                             message = "用户名已经被注册~";
                         }
-                        else if ((int) resultList.get(i) == -1005 || (int) resultList.get(i) == -1010)
+                        else if (resultList.get(i) == -1005 || resultList.get(i) == -1010)
                         {
                             message += "邮箱已经被注册~";
                         }
-                        else if ((int) resultList.get(i) == -1006)
+                        else if (resultList.get(i) == -1006)
                         {
                             message += "用户名不合法~";
                         }
-                        else if ((int) resultList.get(i) == -1008)
+                        else if (resultList.get(i) == -1008)
                         {
                             message += "密码不合格~";
                         }
-                        else if ((int) resultList.get(i) == -1009)
+                        else if (resultList.get(i) == -1009)
                         {
                             message += "邮箱名不合法~";
                         }

@@ -80,7 +80,7 @@ public class RefreshFast extends BaseActivity{
      * and the tapped ones. Message 2 plays the current word and updates the title.
      */
     private Handler handler = new Handler(){
-    	public void handleMessage(android.os.Message msg) {
+    	public void handleMessage(Message msg) {
     		switch (msg.what) {
 			case 1:
 				if(su.getInt("last_current_2", 0) == 0){//没有保存的进度
@@ -117,7 +117,7 @@ public class RefreshFast extends BaseActivity{
 							su.saveInt("last_current_2", 0);//获取进度后将进度归零
 						}
 						Utils.release();//防止不断累加声音
-						Utils.playWav(RefreshFast.this,String.valueOf(words_lists.get(currentItem).getYinid())+".wav");
+						Utils.playWav(RefreshFast.this,words_lists.get(currentItem).getYinid()+".wav");
 					}
 					tv_title.setText("List " + words_lists.get(currentItem).getList()+" - Unit "+ words_lists.get(currentItem).getUnit());
 				}
@@ -177,7 +177,7 @@ public class RefreshFast extends BaseActivity{
 		// The first word plays only on a fresh start with no saved position, and only while
 		// "quick_switch_button" (the quick review's sound switch, as for the other cards) is not off.
 		if(su.getInt("last_current_2", 0) == 0&&su.getBoolean("quick_switch_button", true)){//判断是否静音
-			Utils.playWav(RefreshFast.this,String.valueOf(words_lists.get(0).getYinid())+".wav");
+			Utils.playWav(RefreshFast.this,words_lists.get(0).getYinid()+".wav");
 		}
 		tv_title.setText("List " + words_lists.get(0).getList()+" - Unit "+ words_lists.get(0).getUnit());
 		for(int i=0;i<words_lists.size();i++){

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
@@ -552,11 +551,10 @@ public class RefreshWordActivity extends BaseActivity implements
 							notList.add(knowList.get(n));
 						}
 					}
-						// The casts rely on WordListInfo being Parcelable.
 						Intent in = new Intent(RefreshWordActivity.this, ListScoopActivity.class);
 						Bundle b = new Bundle();
-						b.putParcelableArrayList("isList", (ArrayList<? extends Parcelable>) isList);
-						b.putParcelableArrayList("notList", (ArrayList<? extends Parcelable>) notList);
+						b.putParcelableArrayList("isList", isList);
+						b.putParcelableArrayList("notList", notList);
 						b.putString("flag_style", flag_style);
 						b.putInt("list_pos", list_pos);
 						in.putExtras(b);
@@ -575,8 +573,8 @@ public class RefreshWordActivity extends BaseActivity implements
 					}
 					Intent in = new Intent(RefreshWordActivity.this, ListScoopActivity.class);
 					Bundle b = new Bundle();
-					b.putParcelableArrayList("isList", (ArrayList<? extends Parcelable>) isList);
-					b.putParcelableArrayList("notList", (ArrayList<? extends Parcelable>) notList);
+					b.putParcelableArrayList("isList", isList);
+					b.putParcelableArrayList("notList", notList);
 					b.putString("flag_style", flag_style);
 					b.putInt("list_pos", list_pos);
 					in.putExtras(b);
@@ -658,7 +656,7 @@ public class RefreshWordActivity extends BaseActivity implements
 					Intent in = new Intent(RefreshWordActivity.this, RefreshQuickActivity.class);
 					Bundle b = new Bundle();
 					b.putParcelableArrayList("list_all", words_lists);
-					b.putParcelableArrayList("list_t", (ArrayList<? extends Parcelable>) t_words_lists);
+					b.putParcelableArrayList("list_t", t_words_lists);
 					in.putExtras(b);
 					startActivity(in);
 				}

@@ -257,7 +257,7 @@ public class RefreshWordDetailActivity extends BaseActivity implements
 			iv_collect = (ImageView) view1.findViewById(R.id.iv_collect_r);
 			// The tag carries the word index so the shared click logic can find the matching entry
 			// in collectViews and collectStateMap.
-			iv_collect.setTag(Integer.valueOf(i));
+			iv_collect.setTag(i);
 			collectViews.put(i, iv_collect);
 			if ("1".equals(words_lists.get(i).getCollect())) {
 
@@ -274,9 +274,9 @@ public class RefreshWordDetailActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					for (int ii = 0; ii < words_lists.size(); ii++) {
-						if (((Integer) v.getTag()).intValue() == ii) {
+						if ((Integer) v.getTag() == ii) {
 							collectChange(collectViews, collectStateMap,
-									((Integer) v.getTag()).intValue());
+									(Integer) v.getTag());
 							break;
 						}
 					}

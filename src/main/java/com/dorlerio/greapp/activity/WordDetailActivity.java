@@ -107,7 +107,7 @@ public class WordDetailActivity extends BaseActivity {
 				// the label shows progress/20, e.g. 30 saves 30 and shows "1.5s".
 				if (progress % 10 == 0) {
 					tv_showword_time.setText((progress / 20f) + "s");
-					su.saveLong("delay", (long) progress);
+					su.saveLong("delay", progress);
 				}
 
 			}

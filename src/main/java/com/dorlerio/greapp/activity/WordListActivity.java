@@ -273,28 +273,22 @@ public class WordListActivity extends BaseActivity{
 				if(v==tv_right_2){
 					// Jumps to the first word whose list value is exactly "5". If no word matches,
 					// the list goes back to the top.
-					int index=jumpToList("5");
-					order_unit_list.setSelection(index);
+					order_unit_list.setSelection(jumpToList("5"));
 				}
 				if(v==tv_right_3){
-					int index=jumpToList("10");
-					order_unit_list.setSelection(index);
+					order_unit_list.setSelection(jumpToList("10"));
 				}
 				if(v==tv_right_4){
-					int index=jumpToList("15");
-					order_unit_list.setSelection(index);
+					order_unit_list.setSelection(jumpToList("15"));
 				}
 				if(v==tv_right_5){
-					int index=jumpToList("20");
-					order_unit_list.setSelection(index);
+					order_unit_list.setSelection(jumpToList("20"));
 				}
 				if(v==tv_right_6){
-					int index=jumpToList("25");
-					order_unit_list.setSelection(index);
+					order_unit_list.setSelection(jumpToList("25"));
 				}
 				if(v==tv_right_7){
-					int index=jumpToList("30");
-					order_unit_list.setSelection(index);
+					order_unit_list.setSelection(jumpToList("30"));
 				}
 			}
 		};

@@ -68,8 +68,7 @@ public class CollectList_DateAdapter extends BaseAdapter {
 	public static Date stringToDate(String dateString) { 
         ParsePosition position = new ParsePosition(0); 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd"); 
-        Date dateValue = simpleDateFormat.parse(dateString, position); 
-        return dateValue; 
+        return simpleDateFormat.parse(dateString, position); 
     } 
 	
 	@Override

@@ -80,7 +80,6 @@ public class WordListAdapter extends BaseAdapter {
 		// A new list always shows both the list and unit headers. The divider is left out only
 		// above the very first row.
 		if (!previewStr.equals(current_list)) {
-			String List1 = words_lists.get(position).getList();
 			tv_listtitle.setVisibility(View.VISIBLE);
 			tv_unit.setVisibility(View.VISIBLE);
 			if (position==0) {
@@ -88,7 +87,7 @@ public class WordListAdapter extends BaseAdapter {
 			}else {
 				tv_line.setVisibility(View.VISIBLE);
 			}
-			tv_listtitle.setText("List" + List1);
+			tv_listtitle.setText("List" + current_list);
 			tv_unit.setText("Unit" + words_lists.get(position).getUnit());
 			tv_word.setText(words_lists.get(position).getContent());
 		} else {

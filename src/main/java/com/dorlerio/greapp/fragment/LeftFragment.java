@@ -86,7 +86,7 @@ public class LeftFragment extends Fragment {
 			// gives "45s".
 			if (total_time < 60000) {
 				Long time = total_time / 1000;
-				tv_total_time.setText(time+"s");;
+				tv_total_time.setText(time+"s");
 			} else if (total_time >= 3600000) {
 				// One hour or more is split into hours, minutes and seconds, e.g. 3725000 gives
 				// "1h2m5s".
@@ -108,7 +108,7 @@ public class LeftFragment extends Fragment {
 						.setText(mm + "m" + s + "s");
 			}
 			// 收藏数量
-			words_lists = (List<WordListInfo>) databasemanager
+			words_lists = databasemanager
 					.query_gre("SELECT * FROM gre_collect where collect=1 and userid="
 							+ su.getInt("userid", 0));
 			left_tv_collectNum.setText(words_lists.size()+"");
@@ -126,7 +126,7 @@ public class LeftFragment extends Fragment {
 			total_time = (long)UserUtils.total_time(su.getInt("userid", 0));
 			if (total_time < 60000) {
 				Long time = total_time / 1000;
-				tv_total_time.setText(time+"s");;
+				tv_total_time.setText(time+"s");
 			} else if (total_time >= 3600000) {
 				int h = (int) (total_time / (3600000));// 小时
 
@@ -148,7 +148,7 @@ public class LeftFragment extends Fragment {
 			}
 
 			// 收藏数量
-			words_lists = (List<WordListInfo>) databasemanager
+			words_lists = databasemanager
 					.query_gre("SELECT * FROM gre_collect where collect=1 and userid="
 							+ su.getInt("userid", 0));
 			left_tv_collectNum.setText(words_lists.size()+"");
@@ -198,7 +198,7 @@ public class LeftFragment extends Fragment {
 				total_time = (long) su.getInt("total_time", 0);
 				if (total_time < 60000) {
 					Long time = total_time / 1000;
-					tv_total_time.setText(time+"s");;
+					tv_total_time.setText(time+"s");
 				} else if (total_time >= 3600000) {
 					int h = (int) (total_time / (3600000));// 小时
 

@@ -151,7 +151,6 @@ public class CustomHttpClient {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				
 				if (httpEntity.getContentEncoding() != null
-						&& httpEntity.getContentEncoding() != null
 						&& httpEntity.getContentEncoding().getValue() != null
 						&& httpEntity.getContentEncoding().getValue()
 								.contains("gzip")) {
