@@ -81,12 +81,12 @@ public class OpinionFeedbackActivity extends BaseActivity implements View.OnClic
 					info.setContact(contact);
 				}
 				// Empty text is still sent as a reply; nothing here checks the length.
-				String contact_info = opinion_txt_Et.getEditableText().toString();//输入的具体内容
+				String content = opinion_txt_Et.getEditableText().toString();//输入的具体内容
 				
 				// The user name every login saves (ShareUtils "username"); empty when nobody is
 				// logged in.
-				String uid=new ShareUtils(this).getString("username", "");
-				contact.put("plain",uid);//用户ID contact.put（key,value）
+				String userName=new ShareUtils(this).getString("username", "");
+				contact.put("plain",userName);//用户名 contact.put（key,value）
 				
 				String email_text = opinion_Emali_Et.getEditableText().toString();
 				
@@ -103,7 +103,7 @@ public class OpinionFeedbackActivity extends BaseActivity implements View.OnClic
 
 				// User info is set before the reply is added and synced.
 				agent.setUserInfo(info);
-				agent.getDefaultConversation().addUserReply(contact_info);
+				agent.getDefaultConversation().addUserReply(content);
 				agent.sync();
 				
 				//发送成功后显示提示布局

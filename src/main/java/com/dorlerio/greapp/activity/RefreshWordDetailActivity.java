@@ -181,8 +181,7 @@ public class RefreshWordDetailActivity extends BaseActivity implements
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				// The parameter shadows the field, so the field is set through the qualified this
-				// for onStopTrackingTouch to save.
+				// The parameter shadows the field, so the field is set through the qualified this.
 				RefreshWordDetailActivity.this.progress = progress;
 				// Same formula as the initial label, so the text stays consistent after the user
 				// drags the bar.

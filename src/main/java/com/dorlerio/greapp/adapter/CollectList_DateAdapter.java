@@ -181,7 +181,7 @@ public class CollectList_DateAdapter extends BaseAdapter {
   
         int date_d = Integer.parseInt(date.substring(date.indexOf("-") + 1));  
   
-        int str_result = 0;  
+        int result = 0;  
   
         // Returns 2 for the day before today, in the month before on the first: with the current
         // date 3-5, "3-4" gives 2, and with 3-1, "2-28" (or "2-29" in a leap year) gives 2.
@@ -189,11 +189,11 @@ public class CollectList_DateAdapter extends BaseAdapter {
   
             if (date_d == currentDay) { 
   
-                str_result = 1;  
+                result = 1;  
   
             } else if ((currentDay - date_d == 1)) {  
   
-                str_result = 2;  
+                result = 2;  
   
             } 
   
@@ -203,11 +203,11 @@ public class CollectList_DateAdapter extends BaseAdapter {
             yesterday.set(Calendar.MONTH, currentMonth - 1);
             yesterday.set(Calendar.DAY_OF_MONTH, 0);
             if (date_m == yesterday.get(Calendar.MONTH) + 1 && date_d == yesterday.get(Calendar.DAY_OF_MONTH)) {
-                str_result = 2;
+                result = 2;
             }
         }  
   
-        return str_result;  
+        return result;  
   
     }
 

@@ -75,9 +75,9 @@ public class ExamListAdapter extends BaseAdapter {
 
 			ll_big3k.setVisibility(View.VISIBLE);
 			// Every child writes into the same three text views. Later children overwrite earlier
-			// ones, so the last child that passes Utils.strIsNull wins for each field.
+			// ones, so the last child that passes Utils.strNotEmpty wins for each field.
 			for (int i = 0; i < list.get(position).getChild().size(); i++) {
-				if (Utils.strIsNull(list.get(position).getChild().get(i)
+				if (Utils.strNotEmpty(list.get(position).getChild().get(i)
 						.getExample())) {
 					// The label is set only together with its value. Otherwise the layout's own
 					// text remains.
@@ -85,13 +85,13 @@ public class ExamListAdapter extends BaseAdapter {
 					tv_example1.setText(list.get(position).getChild().get(i)
 							.getExample());
 				}
-				if (Utils.strIsNull(list.get(position).getChild().get(i)
+				if (Utils.strNotEmpty(list.get(position).getChild().get(i)
 						.getChild_f())) {
 					tv_f.setText("【反】");
 					tv_f1.setText(list.get(position).getChild().get(i)
 							.getChild_f());
 				}
-				if (Utils.strIsNull(list.get(position).getChild().get(i)
+				if (Utils.strNotEmpty(list.get(position).getChild().get(i)
 						.getChild_j())) {
 					tv_j.setText("【近】");
 					tv_j1.setText(list.get(position).getChild().get(i)

@@ -129,7 +129,7 @@ public class Utils {
 	/**
 	 * s 有内容时为 true
 	 */
-	public static boolean strIsNull(String s) {
+	public static boolean strNotEmpty(String s) {
 		return s != null && s.trim().length() > 0;
 	}
 
